@@ -1,0 +1,204 @@
+package base.library.android.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import base.library.android.R;
+import base.library.android.adapter.BannerAdapter;
+import base.library.data.session.Session;
+import base.library.util.AndroidUtil;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BannerLayout extends FrameLayout{
+	
+	/**
+	 * Static, so every instance shares the most recently passed context.
+	 */
+	private static Context mContext;
+	private List<SimpleDraweeView> imageViews;//滑动的图片集合
+	private List<String> mImageUrls;//图片资源url
+	
+	private ViewPager viewPager;//用来放置图片的ViewPager
+    private LinearLayout dotLayout;//用来放置dot的布局视图
+    private int[] dots = {R.drawable.banner_dot_normal,R.drawable.banner_dot_focused};//dot图片的ID
+
+    private Timer bannerTimer;
+
+    private BannerTimerTask bannerTimerTask;
+
+    public List<SimpleDraweeView> getImageViews() {
+		return imageViews;
+	}
+
+	private ViewPager.OnPageChangeListener onPageChange = new ViewPager.OnPageChangeListener() {
+		public void onPageScrollStateChanged(int arg0) {
+			
+		}
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+			
+		}
+		public void onPageSelected(int postion) {
+			optDotViewsStateByIndex(postion);
+		}
+	};
+    
+    public BannerLayout(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		mContext = context;
+	}
+
+	/**
+	 * Only this constructor builds the views; with the XML constructor viewPager, handler and
+	 * timer stay null, and bannerStartPlay does nothing.
+	 */
+	public BannerLayout(Context context,List<String> imageUrls) {
+		super(context);
+		mContext = context;
+		mImageUrls = imageUrls;
+		initView();
+	}
+
+	@SuppressLint("HandlerLeak")
+	private void initView() {
+
+        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater.inflate(R.layout.view_banner, this);
+
+		FrameLayout layout1 = (FrameLayout) findViewById(R.id.View_rootLayout);
+
+		viewPager = (ViewPager) findViewById(R.id.View_viewPager);
+		dotLayout = (LinearLayout) findViewById(R.id.View_dotLayout);
+
+        Session.getSessionInt("DeviceHeight");
+        int viewHeight = AndroidUtil.dip2px(mContext,190);
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,viewHeight);
+		layout1.setLayoutParams(layoutParams);
+		//初始化滚动视图集合集合与dot集合
+        createImageViews();
+		createDotViews();
+		//创建图片滑动的adapter，并赋值
+		BannerAdapter bannerAdapter = new BannerAdapter(mContext, imageViews);
+        viewPager.setAdapter(bannerAdapter);
+		//绑定viewPager的监听器
+		viewPager.addOnPageChangeListener(onPageChange);
+
+		handler = new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				viewPager.setCurrentItem(msg.what);
+				super.handleMessage(msg);
+			};
+		};
+		bannerTimer = new Timer();
+	}//initView() end
+
+
+	class BannerTimerTask extends TimerTask {
+		public void run() {
+			Message msg = new Message();
+			if(imageViews.size() > 1){
+				int currentIndex = viewPager.getCurrentItem();//当前位置
+				// Wraps from the last page back to the first; with one image or none the task
+				// sends nothing.
+				if(currentIndex == imageViews.size() -1){//当前页为最后一页时，下一张切到第一张
+					msg.what = 0;
+				}else{
+					msg.what = currentIndex+1;
+				}
+				// The timer runs on a background thread, so the page change is posted to the
+				// handler on the UI thread.
+				handler.sendMessage(msg); // 向Handler发送消息,更新UI
+			}
+		}
+	}
+
+	private  Handler handler;
+
+	/**
+	 * 创建图片数组集合
+     * */
+	private void createImageViews() {
+
+		imageViews = new ArrayList<SimpleDraweeView>();
+		for (int i = 0; i < mImageUrls.size(); i++) {
+			SimpleDraweeView imageView = new SimpleDraweeView(mContext);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(mImageUrls.get(i)))
+                    .setProgressiveRenderingEnabled(true).build();
+            final DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setOldController(imageView.getController()).build();
+            imageView.setController(controller);
+			imageViews.add(imageView);
+		}
+	}
+	/**
+	 * 创建dot数组集合
+     * */
+	private void createDotViews() {
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(10, 10, 10, 10);
+		for (int i = 0; i < mImageUrls.size(); i++) {
+			ImageView imageView = new ImageView(mContext);
+            dotLayout.addView(imageView, layoutParams);
+		}
+		optDotViewsStateByIndex(0);
+        // Dots are hidden when there are one or no images, as there is nothing to page between.
+        if(mImageUrls.size() <= 1){
+            dotLayout.setVisibility(GONE);
+        }
+	}
+	/**
+	 * 根据索引设置dots的状态
+	 */
+	private void optDotViewsStateByIndex(int index) {
+        for (int i=0; i<dotLayout.getChildCount(); i++) {
+            ImageView imageView = (ImageView) dotLayout.getChildAt(i);
+
+            if (index == i) {
+                imageView.setBackgroundResource(dots[1]);
+            } else {
+                imageView.setBackgroundResource(dots[0]);
+            }
+        }
+	}
+
+	/**
+	 * Cancels any earlier task before scheduling a new one so only one auto-play runs: first move
+	 * after 1 s, then every 3 s.
+	 */
+	public void bannerStartPlay() {
+		if(this.bannerTimer != null){
+			if(bannerTimerTask != null){
+				bannerTimerTask.cancel();
+			}
+			bannerTimerTask = new BannerTimerTask();
+			bannerTimer.schedule(bannerTimerTask, 1000, 3000);
+		}
+	}
+
+	public void bannerStopPlay() {
+		if(bannerTimerTask != null){
+			bannerTimerTask.cancel();
+		}
+	}
+
+}

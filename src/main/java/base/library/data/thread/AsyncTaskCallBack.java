@@ -1,0 +1,6 @@
+package base.library.data.thread;
+
+public interface AsyncTaskCallBack {
+
+    void onPostExecute(Object object);
+}

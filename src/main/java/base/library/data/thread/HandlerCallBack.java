@@ -1,0 +1,8 @@
+package base.library.data.thread;
+
+import android.os.Message;
+
+public interface HandlerCallBack {
+
+    void handleMessage(Message msg);
+}

@@ -1,0 +1,7 @@
+package base.library.presenter;
+
+public interface IBasePresenter<V>{
+	void attach(V v);
+	void dettach();
+	void onStart();
+}

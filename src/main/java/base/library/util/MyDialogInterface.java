@@ -1,0 +1,6 @@
+package base.library.util;
+
+public interface MyDialogInterface {
+	public void cancel();
+	public void agree();
+}

@@ -1,0 +1,153 @@
+package com.caltalor.qiaobooks.android.activity.user.forgetPwd;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import base.library.android.activity.BaseAct;
+import base.library.net.http.HttpUtils;
+import base.library.net.http.QSHttpRetrofit;
+import base.library.net.http.callback.DataCallBack;
+import base.library.presenter.IBasePresenter;
+import base.library.util.AndroidUtil;
+import base.library.util.MD5Util;
+import base.library.util.ToastUtils;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.caltalor.qiaobooks.R;
+import com.caltalor.qiaobooks.bean.respond.ResetPwdSmsRespond;
+import com.caltalor.qiaobooks.data.UserApi;
+
+public class ForgetPwdAct extends BaseAct {
+
+  @Override
+  public int getResLayoutId() {
+    return R.layout.act_forget_pwd;
+  }
+
+  @Override
+  public void loadViewData(@Nullable Bundle savedInstanceState) {
+    initTimer();
+  }
+
+  @Override
+  public IBasePresenter initPresenter() {
+    return null;
+  }
+
+  @OnClick({R.id.tv_get_auth_code, R.id.btn_sure}) public void OnClick(View view) {
+    switch (view.getId()) {
+      case R.id.tv_get_auth_code:
+        getAuthCode();
+        break;
+      case R.id.btn_sure:
+        forgetPwd();
+        break;
+    }
+  }
+
+  @BindView(R.id.edit_username) EditText editUserName;
+  @BindView(R.id.tv_get_auth_code) TextView tvGetAuthCode;
+  @BindView(R.id.edit_auth_code) EditText editAuthCode;
+  @BindView(R.id.edit_password) EditText editPassword;
+  @BindView(R.id.edit_password2) EditText editPassword2;
+
+  @BindView(R.id.btn_sure) Button btnSure;
+
+  void forgetPwd() {
+    String phone = editUserName.getText().toString().trim();
+    String authCode = editAuthCode.getText().toString().trim();
+    String pwd = editPassword.getText().toString().trim();
+    String pwd2 = editPassword2.getText().toString().trim();
+
+    if (TextUtils.isEmpty(phone)) {
+      ToastUtils.show("手机号不能为空");
+    } else if (TextUtils.isEmpty(authCode)) {
+      ToastUtils.show("验证码不能为空");
+    } else if (pwd.length()<6) {
+      ToastUtils.show("密码不能为空（至少6位）");
+    } else if (TextUtils.isEmpty(pwd2)) {
+      ToastUtils.show("请输入确认密码");
+    } else if (TextUtils.isEmpty(pwd)) {
+      ToastUtils.show("密码不能为空");
+    } else if (!pwd.equals(pwd2)) {
+      ToastUtils.show("两次密码不一致");
+    } else if (!authCode.equals(mAuthCode)) {
+      ToastUtils.show("验证码错误！");
+    } else if (!AndroidUtil.isNetworkConnected(getContext())) {
+      ToastUtils.show("网络异常");
+    } else {
+      DataCallBack respondCallBack = new DataCallBack() {
+        @Override public void respondModel(Object model) {
+          ToastUtils.show("修改成功");
+          finish();
+        }
+      };
+      String postStr = "id="+mUserId+"&password=" + MD5Util.stringMD5(pwd+"qiao") +"&"+ HttpUtils.pubParam(getContext());
+      new QSHttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
+          .setApiClass(UserApi.class).setApiMethodName("forgetpwd").setPostStr(postStr)
+          .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)
+          .create();
+    }
+  }
+
+  private CountDownTimer timer;
+
+  void getAuthCode() {
+    if (!AndroidUtil.isNetworkConnected(getContext())) {
+      ToastUtils.show("网络异常");
+    } else {
+      String phone = editUserName.getText().toString().trim();
+      if (TextUtils.isEmpty(phone)) {
+        ToastUtils.show("请输入手机号");
+      } else {
+        timer.start();
+        DataCallBack<ResetPwdSmsRespond> respondCallBack =
+            new DataCallBack<ResetPwdSmsRespond>() {
+              @Override public void respondModel(ResetPwdSmsRespond model) {
+                ToastUtils.show("验证码已发送");
+                mAuthCode = model.getCode();
+                mUserId = model.getId();
+              }
+
+              @Override public void onFailure(String message) {
+                super.onFailure(message);
+              }
+            };
+        String postStr =
+            "mobile=" + phone + "&" + HttpUtils.pubParam(this);
+        new QSHttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
+            .setApiClass(UserApi.class).setApiMethodName("resetPwdSms").setPostStr(postStr)
+            .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)
+            .create();
+      }
+    }
+  }
+
+  void initTimer() {
+    timer = new CountDownTimer(6000, 1000) {
+      @Override public void onTick(long l) {
+        tvGetAuthCode.setEnabled(false);
+        tvGetAuthCode.setText("已发送(" + (l / 1000) + "s)");
+        tvGetAuthCode.setTextColor(Color.parseColor("#C4C4C4"));
+      }
+
+      @Override public void onFinish() {
+        tvGetAuthCode.setEnabled(true);
+        tvGetAuthCode.setText("重新获取");
+        tvGetAuthCode.setTextColor(Color.parseColor("#EEB01D"));
+      }
+    };
+  }
+  private String mAuthCode;
+  private String mUserId;
+
+}

@@ -1,0 +1,7 @@
+package com.caltalor.qiaobooks.android.fragment.main.mine;
+
+import base.library.presenter.IBasePresenter;
+
+public interface IMinePresenter<V> extends IBasePresenter<V> {
+
+}
