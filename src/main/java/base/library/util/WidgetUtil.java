@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import base.library.android.activity.BaseAct;
-import base.library.android.adapter.CommonAdapter;
+import base.library.android.adapter.BaseRecyclerAdapter;
 import base.library.android.fragment.BaseFragment;
 import base.library.android.widget.line.RecyclerViewDivider;
 import base.library.android.widget.list.ListNoDataView;
@@ -34,7 +34,7 @@ public class WidgetUtil {
 		xRecyclerView.setEmptyView(nodata);
 	}
 	
-	public static void notifyXRecyclerView(BaseAct act ,List list,CommonAdapter mAdapter,XRecyclerView xRecyclerView){
+	public static void notifyXRecyclerView(BaseAct act ,List list,BaseRecyclerAdapter mAdapter,XRecyclerView xRecyclerView){
 		if(!JavaUtil.isEmpty(list)){
 			if(act.getIsRefresh()){
 				mAdapter.notifyDataSetChanged();
@@ -49,7 +49,7 @@ public class WidgetUtil {
 		act.setIsRefresh(false);
 	}
 	
-	public static void notifyXRecyclerView(BaseFragment fragment , List list, CommonAdapter mAdapter, XRecyclerView xRecyclerView){
+	public static void notifyXRecyclerView(BaseFragment fragment , List list, BaseRecyclerAdapter mAdapter, XRecyclerView xRecyclerView){
 		if(!JavaUtil.isEmpty(list)){
 			if(fragment.getIsRefresh()){
 				xRecyclerView.refreshComplete();;

@@ -409,10 +409,10 @@ public class QSHttpRetrofit<A, T> {
      * Raw generic builder. It also holds the call that was enqueued last, so callers can reach it
      * through getCall.
      */
-    public static class Builder<A, T> {
+    public static class Builder<T> {
         private Call<T> call;
         private Context context;
-        private Class<A> apiClass;
+        private Class apiClass;
         private String apiMethodName;
         private Object[] objects;
         private String postJson;
@@ -432,7 +432,7 @@ public class QSHttpRetrofit<A, T> {
             return this;
         }
 
-        public Builder setApiClass(Class<A> apiClass) {
+        public Builder setApiClass(Class apiClass) {
             this.apiClass = apiClass;
             return this;
         }

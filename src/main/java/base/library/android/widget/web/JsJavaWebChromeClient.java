@@ -27,10 +27,10 @@ public class JsJavaWebChromeClient<T> extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         LogUtil.e("FileUtil", "---onJsConfirm---");
         //支持phone协议(JS端的方法生成时需按规定)
-        if (url.startsWith("phone://")) {
-            PhoneAPIUtil.invokePhoneMethod(url, t);
+        if (message.startsWith("phone://")) {
+            PhoneAPIUtil.invokePhoneMethod(message, t);
         } else {
-            view.loadUrl(url);
+            view.loadUrl(message);
         }
         return true;
     }

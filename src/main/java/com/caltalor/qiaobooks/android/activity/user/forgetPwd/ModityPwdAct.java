@@ -17,6 +17,7 @@ import base.library.net.http.HttpRetrofit;
 import base.library.net.http.HttpUtils;
 import base.library.net.http.callback.DataCallBack;
 import base.library.presenter.IBasePresenter;
+import base.library.util.MD5Util;
 import base.library.util.SharedPreUtils;
 import base.library.util.ToastUtils;
 
@@ -84,7 +85,7 @@ public class ModityPwdAct extends BaseAct {
         }
       };
       String postStr =
-          "mobile=" + phone + "&password=" + pwd;
+          "mobile=" + phone + "&password=" + MD5Util.stringMD5(pwd+"qiao");
       new HttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
           .setApiClass(UserApi.class).setApiMethodName("forgetpwd").setPostStr(postStr)
           .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import base.library.android.app.BaseApp;
 
-public class LogUtils {
+public class LogUtil {
 
 	private static final String PREFIX = "[LogUtils]-->";
 
@@ -37,6 +37,14 @@ public class LogUtils {
 
 	public static void e(String msg,String str) {
 		if (BaseApp.IS_DEBUG) Log.e(PREFIX +  msg, str);
+	}
+
+	public static void e(String str) {
+		if (BaseApp.IS_DEBUG) Log.e(PREFIX, str);
+	}
+
+	public static void e(String msg,Object obj) {
+		if (BaseApp.IS_DEBUG) Log.e(PREFIX +  msg, String.valueOf(obj));
 	}
 
 	public static void wtf(String msg,String str) {

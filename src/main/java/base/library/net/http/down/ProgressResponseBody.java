@@ -1,0 +1,57 @@
+package base.library.net.http.down;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
+/**
+ * 读取时回报下载进度的 ResponseBody
+ */
+public class ProgressResponseBody extends ResponseBody {
+
+	private final ResponseBody responseBody;
+	private final ProgressListener progressListener;
+	private BufferedSource bufferedSource;
+
+	public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
+		this.responseBody = responseBody;
+		this.progressListener = progressListener;
+	}
+
+	@Override
+	public MediaType contentType() {
+		return responseBody.contentType();
+	}
+
+	@Override
+	public long contentLength() {
+		return responseBody.contentLength();
+	}
+
+	@Override
+	public BufferedSource source() {
+		if (bufferedSource == null) {
+			bufferedSource = Okio.buffer(new ForwardingSource(responseBody.source()) {
+				long totalBytesRead = 0L;
+
+				@Override
+				public long read(Buffer sink, long byteCount) throws IOException {
+					long bytesRead = super.read(sink, byteCount);
+					boolean done = bytesRead == -1;
+					if (!done) {
+						totalBytesRead += bytesRead;
+					}
+					long total = contentLength();
+					progressListener.onProgress(total, total - totalBytesRead, done);
+					return bytesRead;
+				}
+			});
+		}
+		return bufferedSource;
+	}
+}
