@@ -35,6 +35,7 @@ public class BackendServer {
     private final Map<String, Map<String, String>> usersById = new HashMap<>();
     private final Map<String, Map<String, String>> snsUsers = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Map<String, String>> weChatCodes = new HashMap<>();
     private final Map<String, Map<String, String>> weChatTokens = new HashMap<>();
 
@@ -78,10 +79,10 @@ public class BackendServer {
     }
 
     /**
-     * The user a token was handed to, or null.
+     * The last SMS code sent to this mobile: what the phone's owner reads off the message.
      */
-    public synchronized String userIdOfToken(String token) {
-        return tokens.get(token);
+    public synchronized String smsCodeOf(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -125,6 +126,7 @@ public class BackendServer {
             case "authcode":
                 // 给出验证码时照用，否则生成新的
                 String code = form.containsKey("code") ? form.get("code") : newCode();
+                smsCodes.put(mobile, code);
                 result.put("code", code);
                 break;
             case "register":
@@ -156,7 +158,8 @@ public class BackendServer {
                 if (user == null) {
                     return error("手机号未注册");
                 }
-                result.put("code", newCode());
+                smsCodes.put(mobile, newCode());
+                result.put("code", smsCodes.get(mobile));
                 result.put("id", user.get("id"));
                 break;
             case "forgetpwd":

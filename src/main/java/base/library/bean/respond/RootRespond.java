@@ -7,6 +7,7 @@ package base.library.bean.respond;
 public class RootRespond {
 	private int error;
 	private String msg;
+	private Object data;
 
 	public int getError() {
 		return error;
@@ -24,8 +25,12 @@ public class RootRespond {
 		this.msg = msg;
 	}
 
-	//目标数据，根实体本身即数据
+	//目标数据
 	public Object getData() {
-		return this;
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
 	}
 }

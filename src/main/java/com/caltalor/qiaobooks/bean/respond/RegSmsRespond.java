@@ -29,6 +29,6 @@ public class RegSmsRespond extends RootRespond {
 
     @Override
     public Object getData() {
-        return this;
+        return super.getData();
     }
 }

@@ -1,0 +1,134 @@
+package com.caltalor.qiaobooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.caltalor.qiaobooks.android.activity.MainAct;
+import com.caltalor.qiaobooks.android.activity.user.forgetPwd.ForgetPwdAct;
+import com.caltalor.qiaobooks.android.activity.user.forgetPwd.ModityPwdAct;
+import com.caltalor.qiaobooks.android.activity.user.login.LoginAct;
+import com.caltalor.qiaobooks.android.activity.user.regist.RegistAct;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest extends AppTestSupport {
+
+    private static void waitForActivity(final Activity activity, final Class<?> target) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(target.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * 获取验证码：提示已发送、开始倒计时，返回用户收到的验证码
+     */
+    private static String getAuthCode(Activity act, String mobile) throws Exception {
+        type(act, R.id.edit_username, mobile);
+        click(act, R.id.tv_get_auth_code);
+        waitForToast("验证码已发送");
+        assertTrue(((TextView) act.findViewById(R.id.tv_get_auth_code)).getText().toString().startsWith("已发送("));
+        return server.smsCodeOf(mobile);
+    }
+
+    @Test
+    public void registerSavesTokenAndOpensMain() throws Exception {
+        RegistAct act = Robolectric.setupActivity(RegistAct.class);
+        String code = getAuthCode(act, "13800000001");
+        type(act, R.id.edit_auth_code, code);
+        type(act, R.id.edit_password, "secret1");
+        type(act, R.id.edit_nickname, "读者");
+        click(act, R.id.btn_regist);
+        waitForActivity(act, MainAct.class);
+        assertTrue(savedToken().length() > 0);
+        assertEquals(0, post("login", "mobile=13800000001&password=" + hash("secret1")).getIntValue("error"));
+    }
+
+    @Test
+    public void registerRefusesWrongCode() throws Exception {
+        RegistAct act = Robolectric.setupActivity(RegistAct.class);
+        String code = getAuthCode(act, "13800000002");
+        type(act, R.id.edit_auth_code, code.equals("111111") ? "222222" : "111111");
+        type(act, R.id.edit_password, "secret1");
+        click(act, R.id.btn_regist);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginSavesTokenAndOpensMain() throws Exception {
+        post("register", "mobile=13800000003&password=" + hash("secret3") + "&nick_name=a");
+        LoginAct act = Robolectric.setupActivity(LoginAct.class);
+        type(act, R.id.edit_username, "13800000003");
+        type(act, R.id.edit_password, "secret3");
+        click(act, R.id.btn_login);
+        waitForActivity(act, MainAct.class);
+        assertTrue(savedToken().length() > 0);
+    }
+
+    @Test
+    public void loginErrors() throws Exception {
+        post("register", "mobile=13800000004&password=" + hash("secret4") + "&nick_name=a");
+        LoginAct act = Robolectric.setupActivity(LoginAct.class);
+        click(act, R.id.btn_login);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        // 错误密码：服务器的提示，不保存
+        type(act, R.id.edit_username, "13800000004");
+        type(act, R.id.edit_password, "wrong4");
+        click(act, R.id.btn_login);
+        waitForToast("密码错误");
+        // 未注册的手机号
+        type(act, R.id.edit_username, "13800009999");
+        click(act, R.id.btn_login);
+        waitForToast("手机号未注册");
+        assertNull(savedToken());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        post("register", "mobile=13800000005&password=" + hash("old555") + "&nick_name=a");
+        ForgetPwdAct act = Robolectric.setupActivity(ForgetPwdAct.class);
+        String code = getAuthCode(act, "13800000005");
+        type(act, R.id.edit_auth_code, code);
+        type(act, R.id.edit_password, "new555");
+        type(act, R.id.edit_password2, "new556");
+        click(act, R.id.btn_sure);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        type(act, R.id.edit_password2, "new555");
+        click(act, R.id.btn_sure);
+        waitForToast("修改成功");
+        assertTrue(act.isFinishing());
+        assertEquals(0, post("login", "mobile=13800000005&password=" + hash("new555")).getIntValue("error"));
+        assertEquals(1, post("login", "mobile=13800000005&password=" + hash("old555")).getIntValue("error"));
+    }
+
+    @Test
+    public void modifiedPasswordLogsIn() throws Exception {
+        post("register", "mobile=13800000006&password=" + hash("old666") + "&nick_name=a");
+        ModityPwdAct act = Robolectric.setupActivity(ModityPwdAct.class);
+        String code = getAuthCode(act, "13800000006");
+        type(act, R.id.edit_auth_code, code);
+        type(act, R.id.edit_password, "new666");
+        type(act, R.id.edit_password2, "new666");
+        click(act, R.id.btn_sure);
+        waitForToast("修改成功");
+        assertTrue(act.isFinishing());
+        assertEquals(0, post("login", "mobile=13800000006&password=" + hash("new666")).getIntValue("error"));
+    }
+}
