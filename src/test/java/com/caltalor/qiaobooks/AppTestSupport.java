@@ -68,9 +68,12 @@ public abstract class AppTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * 点击后空转主线程，让 ButterKnife 的防连击恢复
+     */
     protected static void click(Activity activity, int id) {
-        ShadowLooper.idleMainLooper();
         activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     protected static String savedToken() {
