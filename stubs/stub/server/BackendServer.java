@@ -60,6 +60,16 @@ public class BackendServer {
         return running;
     }
 
+    /**
+     * Stops the running server, freeing its port.
+     */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);

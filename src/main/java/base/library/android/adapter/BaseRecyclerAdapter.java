@@ -140,10 +140,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             if (item == data) {
                 iterator.remove();
                 notifyItemRemoved(index);
+            } else {
+                // Only kept rows move the index on, so each reported index is the row's current place.
+                index++;
             }
-            // Also counts removed items, so after one removal the next reported index is one
-            // higher than the row's new place.
-            index++;
         }
     }
 

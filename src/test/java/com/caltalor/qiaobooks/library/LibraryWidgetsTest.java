@@ -1,0 +1,217 @@
+package com.caltalor.qiaobooks.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import base.library.android.widget.AloneCursorView;
+import base.library.android.widget.BannerLayout;
+import base.library.android.widget.BaseLayout;
+import base.library.android.widget.CursorLayout;
+import base.library.android.widget.CursorView;
+import base.library.android.widget.CursorViewPager;
+
+import com.caltalor.qiaobooks.R;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryWidgetsTest {
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void bannerPagesImagesWithDotsAndPlaysByItself() throws Exception {
+        Activity act = Robolectric.setupActivity(Activity.class);
+        BannerLayout single = new BannerLayout(act, Collections.singletonList("http://127.0.0.1:18080/a.png"));
+        assertEquals(View.GONE, single.findViewById(R.id.View_dotLayout).getVisibility());
+
+        BannerLayout banner = new BannerLayout(act, Arrays.asList("http://127.0.0.1:18080/a.png",
+                "http://127.0.0.1:18080/b.png", "http://127.0.0.1:18080/c.png"));
+        act.setContentView(banner);
+        final ViewPager pager = (ViewPager) banner.findViewById(R.id.View_viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) banner.findViewById(R.id.View_dotLayout)).getChildCount());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.View_dotLayout).getVisibility());
+
+        banner.bannerStartPlay();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() == 1;
+            }
+        });
+        pager.setCurrentItem(2);
+        // 最后一页之后回到第一页
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() == 0;
+            }
+        });
+        banner.bannerStopPlay();
+    }
+
+    private static PagerAdapter pages(final Activity act, final int count) {
+        return new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return count;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                TextView page = new TextView(act);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        };
+    }
+
+    private static int color(View root, int index) {
+        return ((TextView) root.findViewWithTag(index)).getCurrentTextColor();
+    }
+
+    @Test
+    public void cursorLayoutAndCursorViewFollowPagerAndTitles() {
+        Activity act = Robolectric.setupActivity(Activity.class);
+        CursorLayout layout = new CursorLayout(act);
+        layout.setDirection(LinearLayout.HORIZONTAL);
+        layout.setTitleList(Arrays.asList("推荐", "排行", "分类"));
+        layout.setCellLength(120);
+        layout.initView();
+        layout.getViewPager().setAdapter(pages(act, 3));
+        assertEquals(0xFFF178AF, color(layout, 0));
+        layout.findViewWithTag(2).performClick();
+        assertEquals(2, layout.getViewPager().getCurrentItem());
+        assertEquals(0xFFF178AF, color(layout, 2));
+        assertEquals(0xFF888888, color(layout, 0));
+        layout.getViewPager().setCurrentItem(1);
+        assertEquals(0xFFF178AF, color(layout, 1));
+
+        CursorView view = new CursorView(act);
+        CursorViewPager pager = new CursorViewPager(act, LinearLayout.VERTICAL);
+        pager.setAdapter(pages(act, 3));
+        view.setDirection(LinearLayout.VERTICAL);
+        view.setTitleList(Arrays.asList("推荐", "排行", "分类"));
+        view.setCellLength(120);
+        view.setViewPager(pager);
+        view.initView();
+        assertEquals(0xFFFD9153, color(view, 0));
+        view.findViewWithTag(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0xFFFD9153, color(view, 1));
+        assertEquals(0xFF666666, color(view, 0));
+        pager.setCurrentItem(2);
+        assertEquals(0xFFFD9153, color(view, 2));
+    }
+
+    @Test
+    public void aloneCursorViewMovesCursorAndCallsListener() {
+        Activity act = Robolectric.setupActivity(Activity.class);
+        AloneCursorView view = new AloneCursorView(act);
+        view.setDirection(LinearLayout.HORIZONTAL);
+        view.setTitleList(Arrays.asList("全部书籍", "已读"));
+        view.setCellLength(100);
+        final View[] clicked = new View[1];
+        view.setTitleOnClickListener(new AloneCursorView.TitleOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked[0] = v;
+            }
+        });
+        view.initView();
+        // 每个标题后跟一条分隔线，过长的标题截短
+        assertEquals(4, view.getTitleLayout().getChildCount());
+        assertEquals("全部书..", ((TextView) view.findViewWithTag(0)).getText().toString());
+        View title = view.findViewWithTag(1);
+        title.performClick();
+        assertEquals(title, clicked[0]);
+    }
+
+    private static void swipeUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 700, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 200, 700 - i * 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, 200, 100, 0));
+    }
+
+    @Test
+    public void cursorViewPagerPagesVerticallyWhenAsked() {
+        Activity act = Robolectric.setupActivity(Activity.class);
+        CursorViewPager vertical = new CursorViewPager(act, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.isVertical, "true").build());
+        CursorViewPager horizontal = new CursorViewPager(act, Robolectric.buildAttributeSet().build());
+        for (CursorViewPager pager : new CursorViewPager[]{vertical, horizontal}) {
+            act.setContentView(pager);
+            pager.setAdapter(pages(act, 2));
+            pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 400, 800);
+            swipeUp(pager);
+        }
+        assertEquals(1, vertical.getCurrentItem());
+        assertEquals(0, horizontal.getCurrentItem());
+    }
+
+    public static class TitleLayout extends BaseLayout {
+        public TitleLayout(Activity act, Object title) {
+            super(act, title);
+        }
+
+        @Override
+        public int getResLayoutId() {
+            return R.layout.view_text_line;
+        }
+
+        @Override
+        public void loadViewData(@Nullable Object object) {
+            ((TextView) findViewById(R.id.textView)).setText((String) object);
+        }
+    }
+
+    @Test
+    public void baseLayoutInflatesThenLoadsData() {
+        TitleLayout layout = new TitleLayout(Robolectric.setupActivity(Activity.class), "书名");
+        assertNotNull(layout.findViewById(R.id.imageView));
+        assertEquals("书名", ((TextView) layout.findViewById(R.id.textView)).getText().toString());
+    }
+}
