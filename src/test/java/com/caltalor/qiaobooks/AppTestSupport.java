@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,12 @@ public abstract class AppTestSupport {
     public static void startServer() throws Exception {
         server = BackendServer.start(BackendServer.DEFAULT_PORT);
         HttpUtils.isTEST = 0;
+    }
+
+    // 每个测试类用完即停，端口留给下一个(可能在另一个 Robolectric 沙箱中)
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
     }
 
     protected static Context app() {
