@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -107,27 +105,18 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(HttpUtils.getWebviewHome(app()), shadowOf(webView(page(act, 0))).getLastLoadedUrl());
     }
 
-    private static void pullDown(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 50, 400, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void pullDownReloadsExceptReadingPage() {
         MainAct act = startMain();
         View page = page(act, 0).getView();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.refresh_layout);
         WebView home = webView(page(act, 0));
-        pullDown(refresh);
+        pull(refresh, 10, 400);
         assertEquals(1, shadowOf(home).getReloadInvocations());
         assertFalse(refresh.isRefreshing());
 
         home.loadUrl("http://127.0.0.1:18080/read/12");
-        pullDown(refresh);
+        pull(refresh, 10, 400);
         assertEquals(1, shadowOf(home).getReloadInvocations());
         assertFalse(refresh.isRefreshing());
     }

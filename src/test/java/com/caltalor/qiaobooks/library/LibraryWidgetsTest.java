@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,23 +26,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import static com.caltalor.qiaobooks.AppTestSupport.pull;
+import static com.caltalor.qiaobooks.AppTestSupport.waitFor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryWidgetsTest {
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     @Test
     public void bannerPagesImagesWithDotsAndPlaysByItself() throws Exception {
@@ -165,15 +156,6 @@ public class LibraryWidgetsTest {
         assertEquals(title, clicked[0]);
     }
 
-    private static void swipeUp(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 700, 0));
-        for (int i = 1; i <= 6; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 200, 700 - i * 100, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, 200, 100, 0));
-    }
-
     @Test
     public void cursorViewPagerPagesVerticallyWhenAsked() {
         Activity act = Robolectric.setupActivity(Activity.class);
@@ -186,7 +168,7 @@ public class LibraryWidgetsTest {
             pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             pager.layout(0, 0, 400, 800);
-            swipeUp(pager);
+            pull(pager, 700, 100);
         }
         assertEquals(1, vertical.getCurrentItem());
         assertEquals(0, horizontal.getCurrentItem());

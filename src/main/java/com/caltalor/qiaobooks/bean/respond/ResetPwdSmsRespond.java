@@ -1,21 +1,10 @@
 package com.caltalor.qiaobooks.bean.respond;
 
-import base.library.bean.respond.RootRespond;
-
 /**
  * 找回密码验证码返回：验证码与用户id
  */
-public class ResetPwdSmsRespond extends RootRespond {
-    private String code;
+public class ResetPwdSmsRespond extends RegSmsRespond {
     private String id;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 
     public String getId() {
         return id;
