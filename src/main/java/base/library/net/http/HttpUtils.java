@@ -67,7 +67,7 @@ public class HttpUtils {
         return url;
     }
 
-    private static boolean getIsTestEnv(Context mContext) {
+    public static boolean getIsTestEnv(Context mContext) {
         if (isTEST == -1) {
         }
         // Any other value besides 0 and -1 is treated as production.

@@ -55,8 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 微信接口地址，测试环境指向本机替身
      */
     private String getWeChatApiUrl() {
-        boolean isTest = HttpUtils.isTEST == 0 || HttpUtils.isTEST == -1;
-        return getString(isTest ? R.string.url_wechat_api_test : R.string.url_wechat_api);
+        return getString(HttpUtils.getIsTestEnv(this) ? R.string.url_wechat_api_test : R.string.url_wechat_api);
     }
 
     private void getUserInfo(final String code) {
