@@ -1,12 +1,15 @@
 package com.caltalor.qiaobooks;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import base.library.net.http.HttpUtils;
@@ -15,7 +18,10 @@ import base.library.util.SharedPreUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.caltalor.qiaobooks.android.activity.MainAct;
+import com.caltalor.qiaobooks.data.Constant;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -25,6 +31,7 @@ import okhttp3.RequestBody;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +103,29 @@ public abstract class AppTestSupport {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static MainAct startMain() {
+        Constant.saveUserInfo(app(), "token-main", "13900000000", "读者");
+        return Robolectric.setupActivity(MainAct.class);
+    }
+
+    protected static Fragment page(MainAct act, int index) {
+        return act.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    protected static WebView webView(Fragment page) {
+        return (WebView) page.getView().findViewById(R.id.wv_qswebview);
+    }
+
+    /**
+     * 调用页面 qsnative 桥的方法
+     */
+    protected static Object callJs(WebView webView, String name, Class<?>[] types, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("qsnative");
+        Method method = bridge.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(bridge, args);
     }
 
     protected static String savedToken() {

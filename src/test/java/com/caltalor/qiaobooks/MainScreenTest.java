@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,9 +20,6 @@ import com.caltalor.qiaobooks.android.activity.MainAct;
 import com.caltalor.qiaobooks.android.activity.WebviewLoaderActivity;
 import com.caltalor.qiaobooks.android.activity.user.login.LoginAct;
 import com.caltalor.qiaobooks.android.fragment.main.widget.refresh.SwipeRefreshLayout;
-import com.caltalor.qiaobooks.data.Constant;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,30 +33,10 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-    private static MainAct startMain() {
-        Constant.saveUserInfo(app(), "token-main", "13900000000", "读者");
-        return Robolectric.setupActivity(MainAct.class);
-    }
-
-    private static Fragment page(MainAct act, int index) {
-        return act.getSupportFragmentManager().getFragments().get(index);
-    }
-
-    private static WebView webView(Fragment page) {
-        return (WebView) page.getView().findViewById(R.id.wv_qswebview);
-    }
-
     private static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private static Object callJs(WebView webView, String name, Class<?>[] types, Object... args) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("qsnative");
-        Method method = bridge.getClass().getMethod(name, types);
-        method.setAccessible(true);
-        return method.invoke(bridge, args);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.caltalor.qiaobooks.android.activity.MainAct;
@@ -121,7 +122,13 @@ public class UserJobsTest extends AppTestSupport {
     @Test
     public void modifiedPasswordLogsIn() throws Exception {
         post("register", "mobile=13800000006&password=" + hash("old666") + "&nick_name=a");
-        ModityPwdAct act = Robolectric.setupActivity(ModityPwdAct.class);
+        // 从“我的”页面的 qsnative 桥打开修改密码
+        MainAct main = startMain();
+        click(main, R.id.tv_tab_mine);
+        callJs(webView(page(main, 1)), "modifypwd", new Class[0]);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModityPwdAct.class.getName(), intent.getComponent().getClassName());
+        ModityPwdAct act = Robolectric.buildActivity(ModityPwdAct.class, intent).setup().get();
         String code = getAuthCode(act, "13800000006");
         type(act, R.id.edit_auth_code, code);
         type(act, R.id.edit_password, "new666");

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.caltalor.qiaobooks.R;
 import com.caltalor.qiaobooks.android.activity.MainAct;
 import com.caltalor.qiaobooks.android.activity.WebviewLoaderActivity;
+import com.caltalor.qiaobooks.android.activity.user.forgetPwd.ModityPwdAct;
 import com.caltalor.qiaobooks.android.activity.user.login.LoginAct;
 import com.caltalor.qiaobooks.android.base.RefreshWebViewFragment;
 import com.caltalor.qiaobooks.android.fragment.main.widget.QiaobookWebView;
@@ -303,6 +304,16 @@ public class MineFragment extends RefreshWebViewFragment {
             intent.putExtra("url", url);
             intent.putExtra("title", "");
             intent.setClass(getActivity(), WebviewLoaderActivity.class);
+            startActivity(intent);
+        }
+
+        /**
+         * 打开修改密码页面
+         */
+        @JavascriptInterface
+        public void modifypwd() {
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), ModityPwdAct.class);
             startActivity(intent);
         }
 
