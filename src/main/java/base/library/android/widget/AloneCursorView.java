@@ -275,6 +275,15 @@ public class AloneCursorView extends LinearLayout {
 	 * 同步标题栏视图的状态
 	 */
 	private void optCursorViewDefaultStateByIndex(int index){
+		// 每个标题后跟一条分割线，标题在偶数位置
+		for(int i=0;i<titleLayout.getChildCount();i+=2){
+			TextView textView = (TextView) titleLayout.getChildAt(i);
+			if(i == index * 2){
+				textView.setTextColor(0xFFFD9153);
+			}else{
+				textView.setTextColor(0xFF666666);
+			}
+		}
 	}
 
 	/**

@@ -21,6 +21,7 @@ public class CursorViewPager extends ViewPager {
 	public CursorViewPager(Context context, int mDirection) {
 		super(context);
 		this.mDirection = mDirection;
+		isVertical = mDirection == LinearLayout.VERTICAL;
 		init();
 	}
 

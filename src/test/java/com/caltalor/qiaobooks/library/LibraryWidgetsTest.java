@@ -154,6 +154,9 @@ public class LibraryWidgetsTest {
         View title = view.findViewWithTag(1);
         title.performClick();
         assertEquals(title, clicked[0]);
+        // 选中的标题标亮，其余变灰
+        assertEquals(0xFFFD9153, ((TextView) title).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) view.findViewWithTag(0)).getCurrentTextColor());
     }
 
     @Test
@@ -162,7 +165,9 @@ public class LibraryWidgetsTest {
         CursorViewPager vertical = new CursorViewPager(act, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.isVertical, "true").build());
         CursorViewPager horizontal = new CursorViewPager(act, Robolectric.buildAttributeSet().build());
-        for (CursorViewPager pager : new CursorViewPager[]{vertical, horizontal}) {
+        // CursorLayout 用的构造：方向为纵向
+        CursorViewPager byDirection = new CursorViewPager(act, LinearLayout.VERTICAL);
+        for (CursorViewPager pager : new CursorViewPager[]{vertical, horizontal, byDirection}) {
             act.setContentView(pager);
             pager.setAdapter(pages(act, 2));
             pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
@@ -172,6 +177,7 @@ public class LibraryWidgetsTest {
         }
         assertEquals(1, vertical.getCurrentItem());
         assertEquals(0, horizontal.getCurrentItem());
+        assertEquals(1, byDirection.getCurrentItem());
     }
 
     public static class TitleLayout extends BaseLayout {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import base.library.android.widget.web.JsJavaWebChromeClient;
@@ -47,10 +48,19 @@ public class WebBridgeTest {
         assertEquals("http://127.0.0.1:18080/home", shadowOf(webView).getLastLoadedUrl());
 
         // confirm('phone://...') 的文字在 message 中，url 是页面地址
+        // 处理后完成 JsResult，页面的 confirm() 才会返回
+        final boolean[] confirmed = new boolean[1];
+        JsResult result = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult completed) {
+                confirmed[0] = completed.getResult();
+            }
+        });
         JsJavaWebChromeClient<Phone> chromeClient = new JsJavaWebChromeClient<>(phone);
-        assertTrue(chromeClient.onJsConfirm(webView, "http://127.0.0.1:18080/home", "phone://version", null));
+        assertTrue(chromeClient.onJsConfirm(webView, "http://127.0.0.1:18080/home", "phone://version", result));
+        assertTrue(confirmed[0]);
         assertEquals(2, phone.versions);
-        chromeClient.onJsConfirm(webView, "http://127.0.0.1:18080/home", "phone://switchLanguage?language=zh", null);
+        chromeClient.onJsConfirm(webView, "http://127.0.0.1:18080/home", "phone://switchLanguage?language=zh", result);
         assertEquals(Collections.<String, Object>singletonMap("language", "zh"), phone.language);
         assertEquals("http://127.0.0.1:18080/home", shadowOf(webView).getLastLoadedUrl());
     }

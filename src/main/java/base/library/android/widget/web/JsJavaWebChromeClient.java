@@ -32,6 +32,7 @@ public class JsJavaWebChromeClient<T> extends WebChromeClient {
         } else {
             view.loadUrl(message);
         }
+        result.confirm();
         return true;
     }
 
