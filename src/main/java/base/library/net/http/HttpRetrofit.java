@@ -191,6 +191,23 @@ public class HttpRetrofit<A, RM> {
     }
 
     /**
+     * 按名称找接口方法：实参的类可为声明参数的子类(如 HashMap 对应 Map)，基本类型参数接受其包装类
+     */
+    public static Method getApiMethod(Class apiClass, String apiMethodName, Class[] parameterTypes) throws NoSuchMethodException {
+        for (Method method : apiClass.getDeclaredMethods()) {
+            Class[] types = method.getParameterTypes();
+            boolean isMatch = method.getName().equals(apiMethodName) && types.length == parameterTypes.length;
+            for (int i = 0; isMatch && i < types.length; i++) {
+                isMatch = types[i].isPrimitive() || types[i].isAssignableFrom(parameterTypes[i]);
+            }
+            if (isMatch) {
+                return method;
+            }
+        }
+        throw new NoSuchMethodException(apiClass.getName() + "." + apiMethodName);
+    }
+
+    /**
      * 获取解析服务器数据的RootRespond
      *
      * @param a
@@ -201,7 +218,7 @@ public class HttpRetrofit<A, RM> {
             //获取解析服务器数据的RootRespond数据模板
             String rootRespondClassPath = context.getString(R.string.root_respond_class_path);
             // This only checks that the configured root response class can be loaded; a missing
-            // class is caught below and ends the request without a callback.
+            // class is caught below and reported to the callback as a failure.
             Class.forName(rootRespondClassPath);
 
             Call<RM> call = null;
@@ -218,8 +235,8 @@ public class HttpRetrofit<A, RM> {
                 call = getCallByDelete(a);
             }
 
-            // A null call means building it failed and the failure was already logged; the
-            // callback is then never invoked.
+            // A null call means building it failed and the failure was already reported to the
+            // callback, so nothing is enqueued.
             if (call != null) {
                 // Storing the call on the builder lets its creator reach it later via getCall.
                 builder.setCall(call);
@@ -237,6 +254,7 @@ public class HttpRetrofit<A, RM> {
     private Callback<RM> responsePackObjectCallback = new Callback<RM>() {
         @Override
         public void onResponse(Call<RM> call, retrofit2.Response<RM> rm) {
+            ((BaseAct) context).dismissWaitDialog();
             String jsonStr = JSON.toJSONString(rm.body());
             LogUtil.e("RootRespond", jsonStr);
 
@@ -244,8 +262,7 @@ public class HttpRetrofit<A, RM> {
                 dataCallBack.setRequestMark(requestMark);
             }
 
-            // A null body, such as on an HTTP error status, is reported as a failure, and the wait
-            // dialog is left as it is in this branch.
+            // A null body, such as on an HTTP error status, is reported as a failure.
             if (rm.body() == null) {
                 String msg = "服务器无响应或响应数据为空!";
                 LogUtil.e(Tag, getApiInfo() + msg);
@@ -323,15 +340,14 @@ public class HttpRetrofit<A, RM> {
                 Class[] parameterTypes = new Class[objects.length];
                 for (int i = 0; i < objects.length; i++) {
                     Object obj = objects[i];
-                    // Parameter types come from each argument's runtime class, so the interface
-                    // method must declare exactly those classes (boxed types, not primitives), and
-                    // a null element throws here.
+                    // Parameter types come from each argument's runtime class; getApiMethod also
+                    // takes a declared supertype or primitive. A null element throws here.
                     parameterTypes[i] = obj.getClass();
                 }
 
-                // Any lookup or invoke failure is logged and yields a null call, which the caller
-                // silently skips.
-                apiMethod = apiClass.getDeclaredMethod(apiMethodName, parameterTypes);
+                // Any lookup or invoke failure is reported to the callback and yields a null call,
+                // which the caller skips.
+                apiMethod = getApiMethod(apiClass, apiMethodName, parameterTypes);
                 call = (Call<RM>) apiMethod.invoke(a, objects);
             }
         } catch (Exception e) {
@@ -389,7 +405,7 @@ public class HttpRetrofit<A, RM> {
                         paramObjects[paramObjects.length - 1] = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr);//根据需求对象数组和RequestBody
                     }
 
-                    apiMethod = apiClass.getDeclaredMethod(apiMethodName, parameterTypes);
+                    apiMethod = getApiMethod(apiClass, apiMethodName, parameterTypes);
                     call = (Call<RM>) apiMethod.invoke(a, paramObjects);
                 }
             }
@@ -476,12 +492,13 @@ public class HttpRetrofit<A, RM> {
     }
 
     /**
-     * Closes the wait dialog and logs; the data callback is not told about the failure.
+     * Closes the wait dialog, logs and tells the data callback about the failure.
      */
     private void httpRequestFailureAction(Throwable t) {
         ((BaseAct) context).dismissWaitDialog();
 
         LogUtil.e(Tag, getApiInfo() + t.getMessage());
+        dataCallBack.onFailure(t.getMessage());
     }
 
     public static class Builder<A, RM> {

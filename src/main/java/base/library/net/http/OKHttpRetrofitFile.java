@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.URLEncoder;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -114,9 +113,8 @@ public class OKHttpRetrofitFile<T> {
             // The api method must be declared on apiClass and take exactly one String, or
             // getDeclaredMethod throws. The exception is only logged.
             Method apiMethod = apiClass.getDeclaredMethod(apiMethodName, String.class);
-            // This path passes the URL-encoded fileUrl, while the progress path passes it
-            // unencoded.
-            Call<ResponseBody> call = (Call<ResponseBody>) apiMethod.invoke(api, URLEncoder.encode(fileUrl, "UTF-8"));
+            // fileUrl is passed as set, as on the progress path.
+            Call<ResponseBody> call = (Call<ResponseBody>) apiMethod.invoke(api, fileUrl);
             call.enqueue(httpCallBack);
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,8 +162,11 @@ public class OKHttpRetrofitFile<T> {
     private Callback<ResponseBody> httpCallBack = new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            // response.body() is null for non-2xx responses, so this line and saveFileToDisk only
-            // work on a successful response.
+            // response.body() is null for non-2xx responses, so only a successful one is saved.
+            if (!response.isSuccessful()) {
+                LogUtil.e(Tag, fileUrl + " 下载失败: " + response.code());
+                return;
+            }
             LogUtil.e(Tag,response.body().byteStream());
             saveFileToDisk(response);
         }
@@ -185,7 +186,8 @@ public class OKHttpRetrofitFile<T> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String fileName = fileUrl;
+                // 文件名取地址的最后一段
+                String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                 try {
                     // 生成后缀目录
                     String ex = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();

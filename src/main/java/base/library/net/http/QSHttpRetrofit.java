@@ -123,10 +123,10 @@ public class QSHttpRetrofit<A, T> {
         httpClientBuilder.addInterceptor(httpInterceptor);
         LoggerInterceptor logging = new LoggerInterceptor("", true);
         httpClientBuilder.addInterceptor(logging);
-        // Connect, write and read timeouts are each given as 30000 with TimeUnit.SECONDS.
-        httpClientBuilder.connectTimeout(30000, TimeUnit.SECONDS);
-        httpClientBuilder.writeTimeout(30000,TimeUnit.SECONDS);
-        httpClientBuilder.readTimeout(30000,TimeUnit.SECONDS);
+        // Connect, write and read timeouts are each thirty seconds.
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(30,TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30,TimeUnit.SECONDS);
 
         OkHttpClient httpClient = httpClientBuilder.build();
 
@@ -211,7 +211,7 @@ public class QSHttpRetrofit<A, T> {
             }
 
             // A null call means the reflective lookup already failed and httpRequestFailureAction
-            // has run, so nothing is enqueued.
+            // has told dataCallBack, so nothing is enqueued.
             if (call != null) {
                 builder.setCall(call);
                 ((BaseAct)context).registCall(call);
@@ -230,14 +230,14 @@ public class QSHttpRetrofit<A, T> {
                 apiMethod = apiClass.getDeclaredMethod(apiMethodName);
                 call = (Call<T>) apiMethod.invoke(api);
             } else {
-                // Parameter types are taken from the runtime classes of the arguments. An int
-                // parameter will not match an Integer argument, and a null element throws
+                // Parameter types are taken from the runtime classes of the arguments; a declared
+                // supertype or primitive parameter matches too. A null element throws
                 // NullPointerException.
                 Class args[] = new Class[objects.length];
                 for (int i = 0; i < objects.length; i++) {
                     args[i] = objects[i].getClass();
                 }
-                apiMethod = apiClass.getDeclaredMethod(apiMethodName, args);
+                apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, args);
                 call = (Call<T>) apiMethod.invoke(api, objects);
             }
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class QSHttpRetrofit<A, T> {
                         arg[arg.length - 1] = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr);
                     }
 
-                    apiMethod = apiClass.getDeclaredMethod(apiMethodName, args);
+                    apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, args);
                     call = (Call<T>) apiMethod.invoke(api, arg);
                 }
             }
@@ -368,6 +368,7 @@ public class QSHttpRetrofit<A, T> {
     private Callback<T> responsePackObjectCallback = new Callback<T>() {
         @Override
         public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+            ((BaseAct)context).dismissWaitDialog();
             // Re-serialises the body only for logging. A null body gives "null".
             String jsonStr = JSON.toJSONString(response.body());
             LogUtil.e(Tag,jsonStr);
@@ -397,12 +398,13 @@ public class QSHttpRetrofit<A, T> {
     };
 
     /**
-     * Used for failures before a call is enqueued. It closes the dialog and logs, but does not
-     * notify dataCallBack.
+     * Used for failures before a call is enqueued. It closes the dialog, logs and notifies
+     * dataCallBack.
      */
     private void httpRequestFailureAction(Throwable t) {
         ((BaseAct)context).dismissWaitDialog();
         LogUtil.e(Tag, getApiInfo() + t.getMessage());
+        dataCallBack.onFailure(t.getMessage());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.caltalor.qiaobooks.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import base.library.biz.BaseBiz;
 import base.library.net.http.HttpRetrofit;
 import base.library.net.http.HttpUtils;
 import base.library.net.http.OKHttpRetrofitFile;
+import base.library.net.http.QSHttpRetrofit;
 import base.library.net.http.callback.DataCallBack;
 import base.library.net.http.down.ProgressListener;
 import base.library.presenter.IBasePresenter;
@@ -20,6 +22,8 @@ import base.library.util.FileUtil;
 import com.caltalor.qiaobooks.android.activity.user.forgetPwd.ForgetPwdAct;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.RequestBody;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
@@ -47,6 +52,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 import stub.server.BackendServer;
@@ -60,6 +66,9 @@ public class HttpHelpersTest {
 
         @GET("book")
         Call<RootRespond> find(@Query("id") String id);
+
+        @GET("book")
+        Call<RootRespond> search(@QueryMap Map<String, String> query);
 
         @POST("book")
         Call<RootRespond> save(@Body RequestBody body);
@@ -110,18 +119,32 @@ public class HttpHelpersTest {
         web.shutdown();
     }
 
-    private Answer send(String method, Object[] objects, String postStr, String postJson, boolean isBackRootModel) throws Exception {
-        final Answer answer = new Answer();
-        new HttpRetrofit.Builder().setContext(act).setUrl(web.url("/api/").toString()).setApiClass(BookApi.class)
-                .setApiMethodName(method).setObjects(objects).setPostStr(postStr).setPostJson(postJson)
-                .setIsBackRootModel(isBackRootModel).setCode("0").setDataCallBack(answer).create();
+    /**
+     * 等到回调收到结果，等待框随之关闭
+     */
+    private static Answer answered(final Answer answer) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return answer.model != null || answer.failure != null;
             }
         });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return answer;
+    }
+
+    private Answer send(String method, Object[] objects, String postStr, String postJson, boolean isBackRootModel) throws Exception {
+        Answer answer = new Answer();
+        new HttpRetrofit.Builder().setContext(act).setUrl(web.url("/api/").toString()).setApiClass(BookApi.class)
+                .setApiMethodName(method).setObjects(objects).setPostStr(postStr).setPostJson(postJson)
+                .setIsBackRootModel(isBackRootModel).setCode("0").setDataCallBack(answer).setIsShowDialog(true).create();
+        return answered(answer);
+    }
+
+    private static Map<String, String> idSeven() {
+        Map<String, String> query = new HashMap<>();
+        query.put("id", "7");
+        return query;
     }
 
     private void answerOk() {
@@ -147,6 +170,10 @@ public class HttpHelpersTest {
 
         answerOk();
         send("find", new Object[]{"7"}, null, null, false);
+        assertRequest("GET", "/api/book?id=7", null, "");
+
+        answerOk();
+        assertEquals("ok", send("search", new Object[]{idSeven()}, null, null, false).model);
         assertRequest("GET", "/api/book?id=7", null, "");
 
         answerOk();
@@ -184,10 +211,20 @@ public class HttpHelpersTest {
         assertEquals("服务器无响应或响应数据为空!", send("list", null, null, null, false).failure);
     }
 
-    private File download(String name, ProgressListener listener, String content) throws Exception {
+    @Test
+    public void qsHttpRetrofitFindsMethodByDeclaredTypeAndClosesDialog() throws Exception {
+        web.enqueue(new MockResponse().setBody("{\"error\":0,\"msg\":\"\"}"));
+        Answer answer = new Answer();
+        new QSHttpRetrofit.Builder<RootRespond>().setContext(act).setUrl(web.url("/api/").toString()).setApiClass(BookApi.class)
+                .setApiMethodName("search").setObjects(new Object[]{idSeven()}).setDataCallBack(answer).setIsShowDialog(true).create();
+        assertEquals(0, ((RootRespond) answered(answer).model).getError());
+        assertEquals("/api/book?id=7", web.takeRequest().getPath());
+    }
+
+    private File download(String fileUrl, String name, ProgressListener listener, String content) throws Exception {
         web.enqueue(new MockResponse().setBody(content));
         new OKHttpRetrofitFile.Builder().setContext(act).setApiClass(BookApi.class).setApiMethodName("download")
-                .setFileUrl(name).setProgressListener(listener).create();
+                .setFileUrl(fileUrl).setProgressListener(listener).create();
         final File file = new File(FileUtil.getAppRootFileDir(act) + "/txt/" + name);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -195,15 +232,25 @@ public class HttpHelpersTest {
                 return file.length() == 9;
             }
         });
-        assertEquals("/api/" + name, web.takeRequest().getPath());
         return file;
     }
 
     @Test
     public void okHttpRetrofitFileDownloadsByExtension() throws Exception {
-        download("book1.txt", null, "chapter 1");
+        // 服务器没有这个文件：什么也不保存
+        web.enqueue(new MockResponse().setResponseCode(404));
+        new OKHttpRetrofitFile.Builder().setContext(act).setApiClass(BookApi.class).setApiMethodName("download")
+                .setFileUrl("missing.txt").create();
+        assertEquals("/api/missing.txt", web.takeRequest().getPath());
+
+        download("book1.txt", "book1.txt", null, "chapter 1");
+        assertEquals("/api/book1.txt", web.takeRequest().getPath());
+        // 完整地址：按原样请求，以最后一段为文件名
+        download(web.url("/files/book3.txt").toString(), "book3.txt", null, "chapter 3");
+        assertEquals("/files/book3.txt", web.takeRequest().getPath());
+        assertFalse(new File(FileUtil.getAppRootFileDir(act) + "/txt/missing.txt").exists());
         final long[] last = new long[3];
-        download("book2.txt", new ProgressListener() {
+        download("book2.txt", "book2.txt", new ProgressListener() {
             @Override
             public void onProgress(long totalBytes, long remainingBytes, boolean done) {
                 last[0] = totalBytes;
@@ -211,6 +258,7 @@ public class HttpHelpersTest {
                 last[2] = done ? 1 : 0;
             }
         }, "chapter 2");
+        assertEquals("/api/book2.txt", web.takeRequest().getPath());
         assertEquals(9, last[0]);
         assertEquals(0, last[1]);
         assertEquals(1, last[2]);
