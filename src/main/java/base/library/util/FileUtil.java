@@ -122,6 +122,9 @@ public class FileUtil {
 	public static void getDirFiles(File dir) {
 		LogUtil.e(Tag, dir.getName());
 		File files[] = dir.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (File fileName : files) {
 			if (fileName.isDirectory()) {
 				getDirFiles(fileName);
@@ -178,6 +181,9 @@ public class FileUtil {
 		String filePathD = getAppCacheRootDir(context) + "/" +tempPath ;
 		File reviewfile = new File(filePathD);  
 		File []list = reviewfile.listFiles(); 
+		if (list == null) {
+			return;
+		}
 		for(File f:list){
 			if(f.isFile()){
 				FileUtil.appendContent(logFile, f.getName());
@@ -214,13 +220,13 @@ public class FileUtil {
 				list.add(tempString);
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally{
 			if(reader != null){
 				try {
 					reader.close();
 				} catch (IOException e) {
-					e.getStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}

@@ -52,9 +52,11 @@ public class WidgetUtil {
 	public static void notifyXRecyclerView(BaseFragment fragment , List list, BaseRecyclerAdapter mAdapter, XRecyclerView xRecyclerView){
 		if(!JavaUtil.isEmpty(list)){
 			if(fragment.getIsRefresh()){
+				mAdapter.notifyDataSetChanged();
 				xRecyclerView.refreshComplete();;
 			}else {
 				mAdapter.notifyDataSetChanged();
+				xRecyclerView.loadMoreComplete();
 			}
 		}else {
 			xRecyclerView.setNoMore(true);;

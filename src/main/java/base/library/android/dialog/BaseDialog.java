@@ -28,9 +28,15 @@ public abstract class BaseDialog extends Dialog {
         //设置布局文件
         rootViewGroup = (ViewGroup) mInflater.inflate(getContentViewId(), null);
         setContentView(rootViewGroup);
+    }
 
-        // Runs inside the constructor, so overrides execute before subclass fields are set;
-        // initAllMembersView is never called here.
+    /**
+     * 首次显示时依次初始化view、点击事件和数据，此时子类的字段已就绪
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initAllMembersView(savedInstanceState);
         initViewEvent();
         loadViewData();
     }

@@ -76,8 +76,10 @@ public abstract class BaseFragment<V,P extends IBasePresenter> extends Fragment 
 		ButterKnife.bind(this, mRootView);
 		
 		// Marked prepared before lazyLoad so a fragment that is already visible loads right away;
-		// a hidden one waits for onVisible.
+		// a hidden one waits for onVisible. A fragment added directly (not paged, not hidden) is
+		// visible from the start.
 		isPrepared = true;
+		isVisible = getUserVisibleHint() && !isHidden();
 		lazyLoad();
 		return mRootView;
 	}
@@ -125,8 +127,11 @@ public abstract class BaseFragment<V,P extends IBasePresenter> extends Fragment 
 			return;
 		}
 		isFirstLoad = false;
-		// The presenter is created here, not in onAttach, so it is replaced on each reload; attach
-		// comes before loadViewData and onStart after it.
+		// The presenter is created here, not in onAttach, so it is replaced on each reload (the
+		// previous one is detached first); attach comes before loadViewData and onStart after it.
+		if(presenter != null){
+			presenter.dettach();
+		}
 		presenter = initPresenter();
 		if(presenter != null){//不为空时，绑定Presenter
 			presenter.attach(this);

@@ -31,10 +31,7 @@ import java.util.TimerTask;
 
 public class BannerLayout extends FrameLayout{
 	
-	/**
-	 * Static, so every instance shares the most recently passed context.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	private List<SimpleDraweeView> imageViews;//滑动的图片集合
 	private List<String> mImageUrls;//图片资源url
 	
@@ -182,22 +179,27 @@ public class BannerLayout extends FrameLayout{
 	}
 
 	/**
-	 * Cancels any earlier task before scheduling a new one so only one auto-play runs: first move
-	 * after 1 s, then every 3 s.
+	 * Cancels any earlier task and timer before scheduling on a new timer so only one auto-play
+	 * runs: first move after 1 s, then every 3 s.
 	 */
 	public void bannerStartPlay() {
 		if(this.bannerTimer != null){
-			if(bannerTimerTask != null){
-				bannerTimerTask.cancel();
-			}
+			bannerStopPlay();
+			bannerTimer = new Timer();
 			bannerTimerTask = new BannerTimerTask();
 			bannerTimer.schedule(bannerTimerTask, 1000, 3000);
 		}
 	}
 
+	/**
+	 * 停止轮播并结束计时线程，bannerStartPlay 可再次开始
+	 */
 	public void bannerStopPlay() {
 		if(bannerTimerTask != null){
 			bannerTimerTask.cancel();
+		}
+		if(bannerTimer != null){
+			bannerTimer.cancel();
 		}
 	}
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import base.library.android.dialog.BaseDialog;
 import base.library.android.dialog.CustomDialog;
 import base.library.android.dialog.DialogListener;
 import base.library.android.dialog.GuideDialog;
@@ -104,6 +107,37 @@ public class DialogsTest {
         assertEquals("通知3家", text(notice, R.id.tv_notice_num));
         notice.findViewById(R.id.tv_sure).performClick();
         assertEquals(1, sure[0]);
+    }
+
+    static class ShelfDialog extends BaseDialog {
+        private String name = "书架";
+        private TextView titleView;
+
+        ShelfDialog(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void initAllMembersView(Bundle savedInstanceState) {
+            titleView = (TextView) findViewById(R.id.titleView);
+        }
+
+        @Override
+        protected int getContentViewId() {
+            return R.layout.dialog_custom;
+        }
+
+        @Override
+        protected void loadViewData() {
+            titleView.setText(name);
+        }
+    }
+
+    @Test
+    public void baseDialogInitsViewsThenLoadsDataWhenShown() {
+        ShelfDialog shelf = new ShelfDialog(Robolectric.setupActivity(Activity.class));
+        shelf.show();
+        assertEquals("书架", text(shelf, R.id.titleView));
     }
 
     @Test

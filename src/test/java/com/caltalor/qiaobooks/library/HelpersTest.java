@@ -37,6 +37,7 @@ import base.library.util.SharedPreUtils;
 import base.library.util.WidgetUtil;
 
 import com.caltalor.qiaobooks.android.activity.user.forgetPwd.ForgetPwdAct;
+import com.caltalor.qiaobooks.android.base.RefreshWebViewFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.File;
@@ -222,6 +223,19 @@ public class HelpersTest {
         assertFalse(act.getIsRefresh());
         WidgetUtil.notifyXRecyclerView(act, Collections.emptyList(), adapter, xRecyclerView);
         assertTrue(xRecyclerView.isNoMore());
+
+        // 页面刷新后列表随数据更新
+        final int[] changed = new int[1];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        RefreshWebViewFragment fragment = new RefreshWebViewFragment();
+        WidgetUtil.notifyXRecyclerView(fragment, Collections.singletonList("第一章"), adapter, xRecyclerView);
+        assertEquals(1, changed[0]);
+        assertFalse(fragment.getIsRefresh());
     }
 
     @Test
@@ -241,6 +255,9 @@ public class HelpersTest {
         FileUtil.appendContent(log, "第一章");
         FileUtil.appendContent(log, "第二章");
         assertEquals(Arrays.asList("第一章", "第二章"), FileUtil.getFileNameList(log));
+        // 还没有的文件夹：没有可记的文件
+        FileUtil.writeNewFileLog(context, "novel");
+        assertFalse(new File(FileUtil.getAppCacheRootDir(context) + "/txt/novelLog.txt").exists());
 
         SharedPreUtils.putString(context, "qiaobooks", "key", "value");
         assertEquals("value", SharedPreUtils.getString(context, "qiaobooks", "key"));

@@ -24,6 +24,8 @@ import com.caltalor.qiaobooks.R;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static com.caltalor.qiaobooks.AppTestSupport.pull;
@@ -37,12 +39,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryWidgetsTest {
 
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
     @Test
     public void bannerPagesImagesWithDotsAndPlaysByItself() throws Exception {
         Activity act = Robolectric.setupActivity(Activity.class);
         BannerLayout single = new BannerLayout(act, Collections.singletonList("http://127.0.0.1:18080/a.png"));
         assertEquals(View.GONE, single.findViewById(R.id.View_dotLayout).getVisibility());
 
+        final Set<Thread> timers = timerThreads();
         BannerLayout banner = new BannerLayout(act, Arrays.asList("http://127.0.0.1:18080/a.png",
                 "http://127.0.0.1:18080/b.png", "http://127.0.0.1:18080/c.png"));
         act.setContentView(banner);
@@ -66,6 +79,15 @@ public class LibraryWidgetsTest {
                 return pager.getCurrentItem() == 0;
             }
         });
+        banner.bannerStopPlay();
+        // 停止后计时线程结束，之后还能再开始
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timerThreads().equals(timers);
+            }
+        });
+        banner.bannerStartPlay();
         banner.bannerStopPlay();
     }
 

@@ -131,8 +131,8 @@ public class RefreshBasesTest {
     @Test
     public void refreshFragmentPagesAndChecksEmpty() {
         ForgetPwdAct host = Robolectric.setupActivity(ForgetPwdAct.class);
+        // 直接加入的页面即可见，马上加载
         ListFragment fragment = new ListFragment();
-        fragment.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.refresh_layout);
 
