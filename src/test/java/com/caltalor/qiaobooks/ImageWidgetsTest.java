@@ -2,6 +2,7 @@ package com.caltalor.qiaobooks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -120,15 +123,28 @@ public class ImageWidgetsTest extends AppTestSupport {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
+    private static ImageGridView grid(Activity host, boolean isAdd) {
+        ImageGridView grid = new ImageGridView(host, Robolectric.buildAttributeSet().build());
+        if (isAdd) {
+            grid.setAddImage();
+        }
+        return grid;
+    }
+
+    private static File local(String name) {
+        return new File(app().getCacheDir(), name);
+    }
+
     @Test
     public void imageGridKeepsUrlsAndCounts() {
         Activity host = Robolectric.setupActivity(Activity.class);
-        ImageGridView grid = new ImageGridView(host, Robolectric.buildAttributeSet().build());
-        grid.setAddImage();
+        ImageGridView grid = grid(host, true);
+        grid.addImageUrls(null, null);
+        assertEquals(1, grid.getAdapter().getCount());
         grid.addImageUrls(null, Arrays.asList("http://127.0.0.1:18080/a.png", "http://127.0.0.1:18080/b.png"));
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("http://127.0.0.1:18080/a.png", "http://127.0.0.1:18080/b.png"), grid.imageUrls());
-        assertEquals(1, grid.getImageFileCount());
+        assertEquals(2, grid.getImageFileCount());
         assertEquals(0, grid.getImageUrlCountByList());
         // 服务器图片由 Fresco 显示
         SimpleDraweeView image = (SimpleDraweeView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_image);
@@ -142,6 +158,58 @@ public class ImageWidgetsTest extends AppTestSupport {
         assertEquals(1, grid.getImageUrlCount());
         assertNull(grid.getNoUrlImageItemObj());
         assertEquals(0, grid.getImageUrlCountByList());
+
+        // 清空后重新加入：只留新的地址
+        grid.clearAllItem();
+        assertEquals(0, grid.getAdapter().getCount());
+        grid.setAddImage();
+        grid.addImageUrls(null, Arrays.asList("http://127.0.0.1:18080/d.png"));
+        assertEquals(Arrays.asList("http://127.0.0.1:18080/d.png"), grid.imageUrls());
+        assertEquals(1, grid.getImageFileCount());
+        assertEquals(0, grid.getImageUrlCount());
+
+        // 本地图片在前：删掉它，服务器地址不动
+        ImageGridView mixed = grid(host, true);
+        mixed.addImageFile(local("mixed.jpg"), null);
+        mixed.addImageUrls(null, Arrays.asList("http://127.0.0.1:18080/e.png"));
+        View cell = mixed.getAdapter().getView(1, null, mixed);
+        cell.findViewById(mixed.getImageItemObj().get(1).getId() * 100).performClick();
+        assertEquals(Arrays.asList("http://127.0.0.1:18080/e.png"), mixed.imageUrls());
+        assertEquals(2, mixed.getAdapter().getCount());
+    }
+
+    @Test
+    public void imageGridHoldsNinePictures() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        // 第九张本地图片占去添加按钮；每张都上传后没有待上传的
+        ImageGridView full = grid(host, true);
+        for (int i = 0; i < 9; i++) {
+            full.addImageFile(local(i + ".jpg"), null);
+        }
+        assertEquals(9, full.getAdapter().getCount());
+        assertEquals(9, full.getImageUrlCountByList());
+        for (int i = 0; i < 9; i++) {
+            full.addImageUrl(full.getNoUrlImageItemObj(), "http://127.0.0.1:18080/" + i + ".png");
+        }
+        assertNull(full.getNoUrlImageItemObj());
+
+        // 不显示添加按钮时，第十张不挤掉第一张
+        ImageGridView plain = grid(host, false);
+        for (int i = 0; i < 10; i++) {
+            plain.addImageFile(local(i + ".jpg"), null);
+        }
+        assertEquals(local("0.jpg"), plain.getImageItemObj().get(0).getFile());
+
+        // 一次加入多个服务器地址而满：添加按钮去掉
+        ImageGridView batch = grid(host, true);
+        batch.addImageFile(local("0.jpg"), null);
+        batch.addImageFile(local("1.jpg"), null);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            urls.add("http://127.0.0.1:18080/" + i + ".png");
+        }
+        batch.addImageUrls(null, urls);
+        assertNotEquals(9, batch.getImageItemObj().get(0).getId());
     }
 
     @Test

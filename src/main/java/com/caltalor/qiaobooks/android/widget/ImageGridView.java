@@ -123,12 +123,15 @@ public class ImageGridView extends GridView implements View.OnClickListener {
     }
 
     /**
-     * Clears the data without notifying the adapter, so the grid keeps drawing old cells until the
-     * next notifyDataSetChanged.
+     * Clears the pictures, their addresses and counts, and redraws the grid.
      */
     public void clearAllItem() {
         isAdd = false;
         itemObjs.clear();
+        imageUrls.clear();
+        imageFileCount = 0;
+        imageUrlCount = 0;
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -142,11 +145,12 @@ public class ImageGridView extends GridView implements View.OnClickListener {
      * 添加本地图片
      */
     public void addImageFile(File file, String src) {
-        // Ten entries means the add button plus nine pictures; at that size index 0, expected to
-        // be the add button, is dropped so the grid tops out at nine pictures.
+        // Ten entries with the add button at index 0 means nine pictures; the add button is then
+        // dropped so the grid tops out at nine pictures. isAdd stays true: the grid is still
+        // editable, and deleting a picture brings the add button back.
         itemObjs.add(new ImageItemObj(idCount++, file, src));
         imageFileCount++;
-        if (itemObjs.size() == 10) {
+        if (itemObjs.size() == 10 && itemObjs.get(0).getId() == idAdd) {
             itemObjs.remove(0);
         }
         imageAdapter.notifyDataSetChanged();
@@ -156,16 +160,14 @@ public class ImageGridView extends GridView implements View.OnClickListener {
      * 添加服务器图片
      */
     public void addImageUrls(File file, List<String> src) {
-        // Read before the null check, so a null list throws here; an empty list leaves the count
-        // at -1.
-        imageFileCount = src.size() - 1;
+        // The server pictures count among the grid's pictures, as local ones do.
         if (src != null && src.size() > 0) {
+            imageFileCount += src.size();
             for (int i = 0; i < src.size(); i++) {
                 itemObjs.add(new ImageItemObj(idCount++, file, src.get(i)));
             }
-            // Checked only once after the whole batch, so adding several URLs can push the list
-            // past 10 without the add button being removed.
-            if (itemObjs.size() == 10)
+            // Checked after the whole batch, which may pass ten entries at once.
+            if (itemObjs.size() >= 10 && itemObjs.get(0).getId() == idAdd)
                 itemObjs.remove(0);
             imageUrls.addAll(src);
             imageAdapter.notifyDataSetChanged();
@@ -186,7 +188,7 @@ public class ImageGridView extends GridView implements View.OnClickListener {
         for (int i = 0; i < itemObjs.size(); i++) {
             if (i == 0 && isAdd() && itemObjs.get(0).getId() == idAdd) continue;
             ImageItemObj obj = itemObjs.get(i);
-            if (obj.getFile() != null && (TextUtils.isEmpty(obj.getUrl()) || i == 8)) { return obj; }
+            if (obj.getFile() != null && TextUtils.isEmpty(obj.getUrl())) { return obj; }
         }
         return null;
     }
@@ -232,19 +234,17 @@ public class ImageGridView extends GridView implements View.OnClickListener {
      * 统计未上传服务器的图片数量
      */
     public int getImageUrlCountByList() {
-        // Recounts from zero and overwrites imageUrlCount, so this value replaces whatever
-        // addImageUrl had accumulated.
-        imageUrlCount = 0;
+        // Counts into its own variable, so the uploaded count that addImageUrl keeps stays as it is.
+        int noUrlCount = 0;
         for (int i = 0; i < itemObjs.size(); i++) {
-            // Index 0 is skipped whenever the add button is shown, on the assumption that it
-            // occupies that slot.
-            if (i == 0 && isAdd()) continue;
+            // Index 0 is skipped when it holds the add button.
+            if (i == 0 && isAdd() && itemObjs.get(0).getId() == idAdd) continue;
             ImageItemObj itemObj = itemObjs.get(i);
             if (TextUtils.isEmpty(itemObj.getUrl())) {
-                imageUrlCount++;
+                noUrlCount++;
             }
         }
-        return imageUrlCount;
+        return noUrlCount;
     }
 
     /**
@@ -368,17 +368,9 @@ public class ImageGridView extends GridView implements View.OnClickListener {
                     itemObjs.remove(itemObj);
                     if (itemObjs.get(0).getId() != idAdd) {
                         itemObjs.add(0, new ImageItemObj(idAdd, null, null));
-                        imageFileCount++;
                     }
-                    // The URL list index is shifted by one when the add button occupies index 0;
-                    // with nine URLs no add button was present, so i is used as is.
-                    if (i <= imageUrls.size() && imageUrls != null && imageUrls.size() > 0) {
-                        if (imageUrls.size() == 9) { // 没有添加按钮时，索引对应的bug
-                            imageUrls.remove(i);
-                        } else {
-                            imageUrls.remove(i - 1);
-                        }
-                    }
+                    // 删除这张图片自己的服务器地址(本地图片没有)
+                    imageUrls.remove(itemObj.getUrl());
                     imageAdapter.notifyDataSetChanged();
                     return;
                 }

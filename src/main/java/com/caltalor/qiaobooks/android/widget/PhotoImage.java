@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import base.library.data.ImageItemObj;
 import base.library.util.AndroidUtil;
 import base.library.util.MyDialogInterface;
+import base.library.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.caltalor.qiaobooks.R;
@@ -79,8 +80,8 @@ public class PhotoImage {
                 if (!lubanFile.exists()) lubanFile.mkdirs();
                 luban = (Luban) constructor.newInstance(lubanFile);
             }
-            // Only success is handled here; a failure reaches case 3, which nothing matches, so it
-            // is silently ignored.
+            // A success shows the picture; a failure shows the error message as a toast, as in
+            // ImageGridView.
             luban.load(new File(imagePath)).putGear(3).setCompressListener(new OnCompressListenerImpl() {
                 @Override
                 public void onLubanImageAction(int action, File file, Throwable e) {
@@ -89,6 +90,9 @@ public class PhotoImage {
                             break;
                         case 2:
                             getImageFile(file, null);
+                            break;
+                        case 3:
+                            ToastUtils.show(e.getMessage());
                             break;
                     }
                 }
