@@ -20,6 +20,8 @@ import java.util.UUID;
  * Stand-in for the app's backend (the real server can't be had): a small HTTP server on this
  * machine that does the user work in memory. POST api/{login, register, authcode, resetPwdSms,
  * forgetpwd, snsLogin} take the app's form bodies and answer {"error":0,...} or {"error":1,"msg":...}.
+ * SMS codes are made here and never answered: register and forgetpwd must carry the code that
+ * was sent to the mobile (smsCodeOf stands for the phone that receives it).
  * It also stands in for WeChat's OAuth sign-in (GET sns/oauth2/access_token and sns/userinfo) for
  * accounts that a test or run registers under a code with registerWeChatCode; unknown codes are
  * refused. GET home and my answer plain pages. Start alone: see README.
@@ -134,10 +136,7 @@ public class BackendServer {
         result.put("msg", "");
         switch (method) {
             case "authcode":
-                // 给出验证码时照用，否则生成新的
-                String code = form.containsKey("code") ? form.get("code") : newCode();
-                smsCodes.put(mobile, code);
-                result.put("code", code);
+                smsCodes.put(mobile, newCode());
                 break;
             case "register":
                 if (isEmpty(mobile) || isEmpty(form.get("password"))) {
@@ -145,6 +144,9 @@ public class BackendServer {
                 }
                 if (user != null) {
                     return error("手机号已注册");
+                }
+                if (!useCode(mobile, form.get("code"))) {
+                    return error("验证码错误");
                 }
                 user = new HashMap<>();
                 user.put("id", String.valueOf(usersById.size() + 1));
@@ -169,7 +171,6 @@ public class BackendServer {
                     return error("手机号未注册");
                 }
                 smsCodes.put(mobile, newCode());
-                result.put("code", smsCodes.get(mobile));
                 result.put("id", user.get("id"));
                 break;
             case "forgetpwd":
@@ -182,6 +183,9 @@ public class BackendServer {
                 }
                 if (isEmpty(form.get("password"))) {
                     return error("参数错误");
+                }
+                if (!useCode(user.get("mobile"), form.get("code"))) {
+                    return error("验证码错误");
                 }
                 user.put("password", form.get("password"));
                 break;
@@ -234,6 +238,17 @@ public class BackendServer {
             return null;
         }
         return result.toJSONString();
+    }
+
+    /**
+     * True when code is the one last sent to mobile; a code is used once.
+     */
+    private boolean useCode(String mobile, String code) {
+        if (mobile == null || isEmpty(code) || !code.equals(smsCodes.get(mobile))) {
+            return false;
+        }
+        smsCodes.remove(mobile);
+        return true;
     }
 
     private String newCode() {

@@ -148,6 +148,19 @@ public class MainScreenTest extends AppTestSupport {
             Intent browser = shadowOf(act).getNextStartedActivity();
             assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
             assertEquals("https://www.reader.example/book/1", browser.getDataString());
+            callJs(webView, "openbrowser", new Class[]{String.class}, "intent://book/2#Intent;scheme=https;SEL;action=android.intent.action.VIEW;end");
+            assertNull(shadowOf(act).getNextStartedActivity().getSelector());
+
+            // 站外链接交给浏览器，页面(连同 qsnative)不离开本站；本站链接照常加载
+            String shown = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.example/page"));
+            assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
+            Intent outside = shadowOf(act).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, outside.getAction());
+            assertEquals("https://outside.example/page", outside.getDataString());
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:18080/home/book");
+            assertEquals("http://127.0.0.1:18080/home/book", shadowOf(webView).getLastLoadedUrl());
+            assertNull(shadowOf(act).getNextStartedActivity());
 
             callJs(webView, "logout", new Class[0]);
             assertNull(savedToken());

@@ -1,6 +1,7 @@
 package com.caltalor.qiaobooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,8 @@ public class ThirdLoginTest extends AppTestSupport {
     public void weChatSignIn() throws Exception {
         final LoginAct login = Robolectric.setupActivity(LoginAct.class);
         click(login, R.id.tv_wechat);
+        // 登录结果只走应用内广播，其它应用发出的同名广播到不了 LoginAct
+        assertFalse(shadowOf(login.getApplication()).hasReceiverForIntent(new Intent("weixin.login.success")));
 
         final WXEntryActivity unknown = deliverWeChatResponse("unknown-code");
         waitFor(new Callable<Boolean>() {

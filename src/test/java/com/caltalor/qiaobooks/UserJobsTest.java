@@ -1,6 +1,7 @@
 package com.caltalor.qiaobooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,14 @@ public class UserJobsTest extends AppTestSupport {
         return server.smsCodeOf(mobile);
     }
 
+    /**
+     * 已注册的用户：先取验证码，再带着收到的验证码注册
+     */
+    private static void register(String mobile, String password) throws Exception {
+        post("authcode", "mobile=" + mobile);
+        post("register", "mobile=" + mobile + "&code=" + server.smsCodeOf(mobile) + "&password=" + hash(password) + "&nick_name=a");
+    }
+
     @Test
     public void registerSavesTokenAndOpensMain() throws Exception {
         RegistAct act = Robolectric.setupActivity(RegistAct.class);
@@ -67,13 +76,15 @@ public class UserJobsTest extends AppTestSupport {
         type(act, R.id.edit_auth_code, code.equals("111111") ? "222222" : "111111");
         type(act, R.id.edit_password, "secret1");
         click(act, R.id.btn_regist);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        // 服务器核对验证码
+        waitForToast("验证码错误");
         assertNull(shadowOf(act).getNextStartedActivity());
+        assertNull(savedToken());
     }
 
     @Test
     public void loginSavesTokenAndOpensMain() throws Exception {
-        post("register", "mobile=13800000003&password=" + hash("secret3") + "&nick_name=a");
+        register("13800000003", "secret3");
         LoginAct act = Robolectric.setupActivity(LoginAct.class);
         type(act, R.id.edit_username, "13800000003");
         type(act, R.id.edit_password, "secret3");
@@ -84,7 +95,7 @@ public class UserJobsTest extends AppTestSupport {
 
     @Test
     public void loginErrors() throws Exception {
-        post("register", "mobile=13800000004&password=" + hash("secret4") + "&nick_name=a");
+        register("13800000004", "secret4");
         LoginAct act = Robolectric.setupActivity(LoginAct.class);
         click(act, R.id.btn_login);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -103,7 +114,7 @@ public class UserJobsTest extends AppTestSupport {
 
     @Test
     public void forgottenPasswordIsReset() throws Exception {
-        post("register", "mobile=13800000005&password=" + hash("old555") + "&nick_name=a");
+        register("13800000005", "old555");
         ForgetPwdAct act = Robolectric.setupActivity(ForgetPwdAct.class);
         String code = getAuthCode(act, "13800000005");
         type(act, R.id.edit_auth_code, code);
@@ -121,7 +132,7 @@ public class UserJobsTest extends AppTestSupport {
 
     @Test
     public void modifiedPasswordLogsIn() throws Exception {
-        post("register", "mobile=13800000006&password=" + hash("old666") + "&nick_name=a");
+        register("13800000006", "old666");
         // 从“我的”页面的 qsnative 桥打开修改密码
         MainAct main = startMain();
         click(main, R.id.tv_tab_mine);
@@ -130,9 +141,17 @@ public class UserJobsTest extends AppTestSupport {
         assertEquals(ModityPwdAct.class.getName(), intent.getComponent().getClassName());
         ModityPwdAct act = Robolectric.buildActivity(ModityPwdAct.class, intent).setup().get();
         String code = getAuthCode(act, "13800000006");
-        type(act, R.id.edit_auth_code, code);
         type(act, R.id.edit_password, "new666");
+        type(act, R.id.edit_password2, "new667");
+        type(act, R.id.edit_auth_code, code);
+        click(act, R.id.btn_sure);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(act, R.id.edit_password2, "new666");
+        type(act, R.id.edit_auth_code, code.equals("111111") ? "222222" : "111111");
+        click(act, R.id.btn_sure);
+        waitForToast("验证码错误");
+        assertFalse(act.isFinishing());
+        type(act, R.id.edit_auth_code, code);
         click(act, R.id.btn_sure);
         waitForToast("修改成功");
         assertTrue(act.isFinishing());

@@ -3,6 +3,7 @@ package com.caltalor.qiaobooks.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import base.library.net.http.HttpUtils;
 import base.library.util.LogUtil;
@@ -21,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * 微信回调：用授权 code 换取 access_token 与用户信息，广播 "weixin.login.success" 给 LoginAct
+ * 微信回调：用授权 code 换取 access_token 与用户信息，以应用内广播 "weixin.login.success" 交给 LoginAct
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -87,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void run() {
                         if (result != null) {
-                            sendBroadcast(result);
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(result);
                         }
                         finish();
                     }

@@ -80,7 +80,7 @@ public class ForgetPwdAct extends BaseAct {
       ToastUtils.show("密码不能为空");
     } else if (!pwd.equals(pwd2)) {
       ToastUtils.show("两次密码不一致");
-    } else if (!authCode.equals(mAuthCode)) {
+    } else if (mAuthCode != null && !authCode.equals(mAuthCode)) {
       ToastUtils.show("验证码错误！");
     } else if (!AndroidUtil.isNetworkConnected(getContext())) {
       ToastUtils.show("网络异常");
@@ -91,7 +91,8 @@ public class ForgetPwdAct extends BaseAct {
           finish();
         }
       };
-      String postStr = "id="+mUserId+"&password=" + MD5Util.stringMD5(pwd+"qiao") +"&"+ HttpUtils.pubParam(getContext());
+      // 验证码交给服务器核对
+      String postStr = "id="+mUserId+"&code="+authCode+"&password=" + MD5Util.stringMD5(pwd+"qiao") +"&"+ HttpUtils.pubParam(getContext());
       new QSHttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
           .setApiClass(UserApi.class).setApiMethodName("forgetpwd").setPostStr(postStr)
           .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)
@@ -149,5 +150,11 @@ public class ForgetPwdAct extends BaseAct {
   }
   private String mAuthCode;
   private String mUserId;
+
+  @Override
+  protected void onDestroy() {
+    timer.cancel();
+    super.onDestroy();
+  }
 
 }

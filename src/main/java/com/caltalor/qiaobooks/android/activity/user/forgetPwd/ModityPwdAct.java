@@ -10,15 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.security.SecureRandom;
-
 import base.library.android.activity.BaseAct;
 import base.library.net.http.HttpRetrofit;
 import base.library.net.http.HttpUtils;
 import base.library.net.http.callback.DataCallBack;
 import base.library.presenter.IBasePresenter;
 import base.library.util.MD5Util;
-import base.library.util.SharedPreUtils;
 import base.library.util.ToastUtils;
 
 import butterknife.BindView;
@@ -77,6 +74,8 @@ public class ModityPwdAct extends BaseAct {
       ToastUtils.show("密码不能为空");
     } else if (TextUtils.isEmpty(pwd2)) {
       ToastUtils.show("密码不能为空");
+    } else if (!pwd.equals(pwd2)) {
+      ToastUtils.show("两次密码不一致");
     } else {
       DataCallBack respondCallBack = new DataCallBack() {
         @Override public void respondModel(Object model) {
@@ -84,8 +83,9 @@ public class ModityPwdAct extends BaseAct {
           finish();
         }
       };
+      // 验证码交给服务器核对
       String postStr =
-          "mobile=" + phone + "&password=" + MD5Util.stringMD5(pwd+"qiao");
+          "mobile=" + phone + "&code=" + authCode + "&password=" + MD5Util.stringMD5(pwd+"qiao");
       new HttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
           .setApiClass(UserApi.class).setApiMethodName("forgetpwd").setPostStr(postStr)
           .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)
@@ -107,16 +107,20 @@ public class ModityPwdAct extends BaseAct {
         }
       };
 
-      //发送验证码
-      int authCode = new SecureRandom().nextInt(900000) + 100000;
-      SharedPreUtils.putString(this,"qiaobooks","2",authCode+"");
+      //发送验证码，验证码由服务器生成
       String postStr =
-          "mobile=" + phone + "&code=" + authCode;
+          "mobile=" + phone;
       new HttpRetrofit.Builder().setContext(mContext).setUrl(HttpUtils.getApiUrl(this))
           .setApiClass(UserApi.class).setApiMethodName("authcode").setPostStr(postStr)
           .setCode(getString(R.string.server_respond_ok_code)).setDataCallBack(respondCallBack)
           .create();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    timer.cancel();
+    super.onDestroy();
   }
 
   void initTimer() {

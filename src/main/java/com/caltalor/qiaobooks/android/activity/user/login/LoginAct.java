@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -69,12 +71,13 @@ public class LoginAct extends BaseAct  {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.login.success");
-        registerReceiver(mWeChatBroadcast, filter);
+        // 只收本应用 WXEntryActivity 发出的应用内广播
+        LocalBroadcastManager.getInstance(this).registerReceiver(mWeChatBroadcast, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mWeChatBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mWeChatBroadcast);
         super.onDestroy();
     }
 
@@ -225,7 +228,7 @@ public class LoginAct extends BaseAct  {
                     }
                 }
             }};
-        String postStr="type="+type+"&id="+id+"&bid=&nick_name="+nickName+"&sex="+sex+"&head_img="+headimgurl+"&"+HttpUtils.pubParam(getContext());
+        String postStr="type="+type+"&id="+id+"&bid=&nick_name="+Uri.encode(nickName)+"&sex="+sex+"&head_img="+Uri.encode(headimgurl)+"&"+HttpUtils.pubParam(getContext());
         new QSHttpRetrofit.Builder <LoginRespond>()
                 .setContext(getContext())
                 .setUrl(HttpUtils.getApiUrl(getContext()))

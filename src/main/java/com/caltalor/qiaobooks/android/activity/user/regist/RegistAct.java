@@ -2,6 +2,7 @@ package com.caltalor.qiaobooks.android.activity.user.regist;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -132,7 +133,7 @@ public class RegistAct extends BaseAct  {
             ToastUtils.show("请输入验证码");
         }else if (password.length()<6){
             ToastUtils.show("请输入密码（至少6位）");
-        }else if (!code.equals(mAuthCode)){
+        }else if (mAuthCode != null && !code.equals(mAuthCode)){
             ToastUtils.show("验证码错误");
         }
         else {
@@ -149,7 +150,8 @@ public class RegistAct extends BaseAct  {
                     }
                 }};
 
-            String postStr="mobile="+phone+"&password="+ MD5Util.stringMD5(password+"qiao")+"&bid=&nick_name="+nickName+"&"+HttpUtils.pubParam(this);
+            // 验证码交给服务器核对
+            String postStr="mobile="+phone+"&code="+code+"&password="+ MD5Util.stringMD5(password+"qiao")+"&bid=&nick_name="+Uri.encode(nickName)+"&"+HttpUtils.pubParam(this);
 
             new QSHttpRetrofit.Builder <LoginRespond>()
                     .setContext(mContext)
@@ -183,6 +185,12 @@ public class RegistAct extends BaseAct  {
                 tvGetAuthCode.setTextColor(Color.parseColor("#EEB01D"));
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

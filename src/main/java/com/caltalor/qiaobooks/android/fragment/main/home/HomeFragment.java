@@ -180,7 +180,8 @@ public class HomeFragment extends RefreshWebViewFragment {
         if (isHomeHost(url)) {
             view.loadUrl(url, HttpUtils.getCustomHeaders(getContext()));
         } else {
-            view.loadUrl(url);
+            // 站外链接交给浏览器打开，不在带 qsnative 的页面里加载
+            mAndroidInterface.openbrowser(url);
         }
     }
 
@@ -340,6 +341,7 @@ public class HomeFragment extends RefreshWebViewFragment {
                         Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (Exception e) {
             }

@@ -129,13 +129,17 @@ public class MineFragment extends RefreshWebViewFragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                view.loadUrl(url, getHeadersForUrl(url));
-                return true;
+                return shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, getHeadersForUrl(url));
+                if (getHeadersForUrl(url).isEmpty()) {
+                    // 站外链接交给浏览器打开，不在带 qsnative 的页面里加载
+                    new AndroidToJs().openbrowser(url);
+                } else {
+                    view.loadUrl(url, getHeadersForUrl(url));
+                }
                 return true;
             }
 
@@ -256,14 +260,15 @@ public class MineFragment extends RefreshWebViewFragment {
      * 重新加载主页面
      */
     private void reloadWebview() {
-        String url = mWebView.getUrl();
-        if (url != null && url.contains("/read/")) {
-            return;
-        }
         if (mWebView != null) {
+            // 页面的桥在后台线程调用，WebView 只在主线程读写
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
+                    String url = mWebView.getUrl();
+                    if (url != null && url.contains("/read/")) {
+                        return;
+                    }
                     mWebView.reload();
                 }
             });
