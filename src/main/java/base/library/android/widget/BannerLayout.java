@@ -105,7 +105,6 @@ public class BannerLayout extends FrameLayout{
 				super.handleMessage(msg);
 			};
 		};
-		bannerTimer = new Timer();
 	}//initView() end
 
 
@@ -183,7 +182,7 @@ public class BannerLayout extends FrameLayout{
 	 * runs: first move after 1 s, then every 3 s.
 	 */
 	public void bannerStartPlay() {
-		if(this.bannerTimer != null){
+		if(this.handler != null){
 			bannerStopPlay();
 			bannerTimer = new Timer();
 			bannerTimerTask = new BannerTimerTask();

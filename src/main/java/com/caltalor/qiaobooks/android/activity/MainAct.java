@@ -53,7 +53,7 @@ public class MainAct extends BaseAct implements View.OnClickListener {
     }
 
     /**
-     * 显示页面，首次添加时告诉它已可见，使其懒加载
+     * 显示页面：首次添加，之后在隐藏与显示间切换
      */
     private void showFragment(BaseFragment fragment) {
         if (fragment == mCurrentFragment) {
@@ -66,7 +66,6 @@ public class MainAct extends BaseAct implements View.OnClickListener {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            fragment.setUserVisibleHint(true);
             transaction.add(R.id.fl_content, fragment);
         }
         mCurrentFragment = fragment;

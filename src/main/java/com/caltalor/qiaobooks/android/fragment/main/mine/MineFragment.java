@@ -134,11 +134,12 @@ public class MineFragment extends RefreshWebViewFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (getHeadersForUrl(url).isEmpty()) {
+                Map<String, String> headers = getHeadersForUrl(url);
+                if (headers.isEmpty()) {
                     // 站外链接交给浏览器打开，不在带 qsnative 的页面里加载
                     new AndroidToJs().openbrowser(url);
                 } else {
-                    view.loadUrl(url, getHeadersForUrl(url));
+                    view.loadUrl(url, headers);
                 }
                 return true;
             }
