@@ -121,15 +121,15 @@ public class FileUtil {
 	 */
 	public static void getDirFiles(File dir) {
 		LogUtil.e(Tag, dir.getName());
-		File files[] = dir.listFiles();
+		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
 		}
-		for (File fileName : files) {
-			if (fileName.isDirectory()) {
-				getDirFiles(fileName);
+		for (File file : files) {
+			if (file.isDirectory()) {
+				getDirFiles(file);
 			} else {
-				LogUtil.e(Tag, fileName.getName());
+				LogUtil.e(Tag, file.getName());
 			}
 		}
 	}
@@ -142,16 +142,16 @@ public class FileUtil {
 			if (conn == null) {
 				return null;
 			}
-			Map<String, List<String>> hf = conn.getHeaderFields();
-			if (hf == null) {
+			Map<String, List<String>> headerFields = conn.getHeaderFields();
+			if (headerFields == null) {
 				return null;
 			}
-			Set<String> key = hf.keySet();
-			if (key == null) {
+			Set<String> keys = headerFields.keySet();
+			if (keys == null) {
 				return null;
 			}
-			for (String skey : key) {
-				List<String> values = hf.get(skey);
+			for (String key : keys) {
+				List<String> values = headerFields.get(key);
 				for (String value : values) {
 					String result = new String(value.getBytes("ISO-8859-1"),
 							"GBK");
@@ -178,9 +178,9 @@ public class FileUtil {
 		String logFile = getAppCacheRootDir(context) + "/txt/" + tempPath.toLowerCase()+"Log.txt";
 		File file = new File(logFile);
 		file.delete();
-		String filePathD = getAppCacheRootDir(context) + "/" +tempPath ;
-		File reviewfile = new File(filePathD);  
-		File []list = reviewfile.listFiles(); 
+		String dirPath = getAppCacheRootDir(context) + "/" +tempPath ;
+		File dir = new File(dirPath);  
+		File[] list = dir.listFiles(); 
 		if (list == null) {
 			return;
 		}
@@ -235,10 +235,10 @@ public class FileUtil {
 	
 	public static boolean isExistDiskIn(Context context,String fileName) {
 		String fileSuffix = fileName.substring(fileName.lastIndexOf(".")+1);
-		String filePathD = getAppRootFileDir(context) + "/" +fileSuffix;
-		File reviewfile = new File(filePathD);  
-		if(reviewfile.exists()){
-			File []list = reviewfile.listFiles(); 
+		String dirPath = getAppRootFileDir(context) + "/" +fileSuffix;
+		File dir = new File(dirPath);  
+		if(dir.exists()){
+			File[] list = dir.listFiles(); 
 			for(File f:list){
 				String name = f.getName();
 				if(name.equals(fileName)){

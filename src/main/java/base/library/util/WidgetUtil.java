@@ -27,9 +27,9 @@ public class WidgetUtil {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		xRecyclerView.setLayoutManager(layoutManager);
-		xRecyclerView .addItemDecoration(new RecyclerViewDivider(context,layoutManager.getOrientation()));
-		xRecyclerView .setRefreshProgressStyle(22);
-		xRecyclerView .setLoadingMoreProgressStyle(7);
+		xRecyclerView.addItemDecoration(new RecyclerViewDivider(context,layoutManager.getOrientation()));
+		xRecyclerView.setRefreshProgressStyle(22);
+		xRecyclerView.setLoadingMoreProgressStyle(7);
 		ListNoDataView nodata = new ListNoDataView(context);
 		xRecyclerView.setEmptyView(nodata);
 	}
@@ -38,13 +38,13 @@ public class WidgetUtil {
 		if(!JavaUtil.isEmpty(list)){
 			if(act.getIsRefresh()){
 				mAdapter.notifyDataSetChanged();
-				xRecyclerView.refreshComplete();;
+				xRecyclerView.refreshComplete();
 			}else {
 				mAdapter.notifyDataSetChanged();
 				xRecyclerView.loadMoreComplete();
 			}
 		}else {
-			xRecyclerView.setNoMore(true);;
+			xRecyclerView.setNoMore(true);
 		}
 		act.setIsRefresh(false);
 	}
@@ -53,13 +53,13 @@ public class WidgetUtil {
 		if(!JavaUtil.isEmpty(list)){
 			if(fragment.getIsRefresh()){
 				mAdapter.notifyDataSetChanged();
-				xRecyclerView.refreshComplete();;
+				xRecyclerView.refreshComplete();
 			}else {
 				mAdapter.notifyDataSetChanged();
 				xRecyclerView.loadMoreComplete();
 			}
 		}else {
-			xRecyclerView.setNoMore(true);;
+			xRecyclerView.setNoMore(true);
 		}
 		fragment.setIsRefresh(false);
 	}

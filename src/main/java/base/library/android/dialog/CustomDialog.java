@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import base.library.android.R;
 import base.library.bean.model.CustomDialogModel;
+import base.library.data.Constant;
 import base.library.data.session.Session;
 import base.library.util.JavaUtil;
 
@@ -54,7 +55,7 @@ public class CustomDialog extends Dialog {
 		layoutParams.alpha = 1f;
 		// Width is four fifths of the stored device width, e.g. 1080 / 5 * 4 = 864; a missing
 		// value gives 0.
-		layoutParams.width =  Session.getSessionInt("DeviceWidth")/5*4;
+		layoutParams.width =  Session.getSessionInt(Constant.DeviceWidth)/5*4;
 		getWindow().setAttributes(layoutParams);
 		// Showing on a finishing Activity would fail, so the dialog is only built then.
 		if(!((Activity) mContext).isFinishing()){
@@ -71,7 +72,7 @@ public class CustomDialog extends Dialog {
 		infoView = (TextView) layout.findViewById(R.id.infoView);
 		button0View = (TextView) layout.findViewById(R.id.button0View);
 		button1View = (TextView) layout.findViewById(R.id.button1View);
-		lineView = (View) layout.findViewById(R.id.lineView);
+		lineView = layout.findViewById(R.id.lineView);
 		loadViewContent();
 	}
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import base.library.android.R;
+import base.library.data.Constant;
 import base.library.data.session.Session;
 
 /**
@@ -37,7 +38,7 @@ public class NoticeDialog extends Dialog {
 		layoutParams.dimAmount = 0.5f;// 黑暗度
 		layoutParams.alpha = 1f;
 		// Four fifths of the stored device width, e.g. 1080 gives 864.
-		layoutParams.width =  Session.getSessionInt("DeviceWidth")/5*4;
+		layoutParams.width =  Session.getSessionInt(Constant.DeviceWidth)/5*4;
 		getWindow().setAttributes(layoutParams);
 		// Only shown while the Activity is not finishing.
 		if(!((Activity) mContext).isFinishing()){

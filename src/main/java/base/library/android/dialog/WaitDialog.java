@@ -17,7 +17,7 @@ public class WaitDialog extends Dialog {
 
 	public LayoutInflater inflater = null;
 
-	public View layout_2 = null;
+	public View layout = null;
 
 	public Intent intent = null;
 
@@ -28,9 +28,9 @@ public class WaitDialog extends Dialog {
 	public WaitDialog(Context context) {
 		super(context, R.style.NoTitleNoFrameDialog);
 		mContext = context;
-		// Must run before setContentView, which uses the layout_2 this creates.
+		// Must run before setContentView, which uses the layout this creates.
 		initView();
-		setContentView(layout_2);
+		setContentView(layout);
 		layoutParams = getWindow().getAttributes();
 		layoutParams.gravity = Gravity.CENTER;
 		// Zero dim leaves the screen behind at full brightness.
@@ -42,6 +42,6 @@ public class WaitDialog extends Dialog {
 	private void initView() {
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout_2 = inflater.inflate(R.layout.custom_progressbar, null);
+		layout = inflater.inflate(R.layout.custom_progressbar, null);
 	}
 }

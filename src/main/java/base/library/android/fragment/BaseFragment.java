@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import base.library.android.activity.BaseAct;
+import base.library.data.Constant;
 import base.library.presenter.IBasePresenter;
 import base.library.view.IBaseView;
 
@@ -30,8 +31,8 @@ public abstract class BaseFragment<V,P extends IBasePresenter> extends Fragment 
 	//日志Tag
 	protected String Tag = getClass().getSimpleName();
 	/*分页*/
-	protected int pageIndex = 1;
-	protected int pageSize = 10;
+	protected int pageIndex = Constant.PageIndex;
+	protected int pageSize = Constant.PageSize;
 	//是否刷新
 	protected boolean isRefresh = true;
 

@@ -63,7 +63,7 @@ public class AloneCursorView extends LinearLayout {
 			// cursor offset, e.g. index 2 with cellLength 100 moves the cursor to 200.
 			int index = Integer.valueOf(v.getTag().toString().trim());
 
-			if (direction == 1) {	//纵向,移动游标
+			if (direction == VERTICAL) {	//纵向,移动游标
 				int currentPy = index * cellLength;//算出最新的位置Y坐标
 				// The animation starts from the last stored offset; lastPy must be updated after
 				// each move or the next one jumps.
@@ -134,7 +134,7 @@ public class AloneCursorView extends LinearLayout {
 		ScrollView scrollView = null;
 		HorizontalScrollView horizontalScrollView = null;
 
-		if(direction == 1){//滑动方向为：上下
+		if(direction == VERTICAL){//滑动方向为：上下
 			this.setOrientation(HORIZONTAL);
 			scrollView = new ScrollView(mContext);
 			scrollView.setVerticalScrollBarEnabled(false);
@@ -153,7 +153,7 @@ public class AloneCursorView extends LinearLayout {
 		}
 
 		FrameLayout frameLayout = new FrameLayout(mContext);
-		if(direction == 1){
+		if(direction == VERTICAL){
 			FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(titleViewWidth,LayoutParams.WRAP_CONTENT);
 			scrollView.addView(frameLayout,frameLayoutParams);
 		}else{
@@ -166,7 +166,7 @@ public class AloneCursorView extends LinearLayout {
 		// direction is passed as the LinearLayout orientation, so 1 gives VERTICAL and any other
 		// value is taken as it is.
 		titleLayout.setOrientation(direction);
-		if(direction == 1){
+		if(direction == VERTICAL){
 			FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(titleViewWidth,LayoutParams.WRAP_CONTENT);
 			frameLayout.addView(titleLayout,frameLayoutLayoutParams);
 		}else{
@@ -183,7 +183,7 @@ public class AloneCursorView extends LinearLayout {
 			//分割线布局参数
 			LayoutParams lineViewLayoutParams;
 
-			if(direction == 1){
+			if(direction == VERTICAL){
 				// Each cell is cellLength minus 1 pixel so text plus the 1-pixel divider fill
 				// exactly one cellLength, keeping index * cellLength aligned with the titles.
 				textViewLayoutParams = new LayoutParams(titleViewWidth,cellLength - 1);
@@ -234,7 +234,7 @@ public class AloneCursorView extends LinearLayout {
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 
 		FrameLayout.LayoutParams imageLayoutParams;
-		if(direction == 1 ){
+		if(direction == VERTICAL ){
 			// The cursor area spans all cells; the drawable itself is smaller and is placed by its
 			// matrix.
 			imageLayoutParams = new FrameLayout.LayoutParams(AndroidUtil.dip2px(mContext,4),cellLength * titleList.size());
@@ -263,7 +263,7 @@ public class AloneCursorView extends LinearLayout {
 		// Cursor is three quarters of a cell, integer math first: cellLength 100 gives 75,
 		// cellLength 3 gives 0.
 		int cursorLength = cellLength / 4 * 3;
-		if(direction == 1){
+		if(direction == VERTICAL){
 			gradientDrawable.setSize(AndroidUtil.dip2px(mContext,4),cursorLength);
 		}else{
 			gradientDrawable.setSize(cursorLength,AndroidUtil.dip2px(mContext,4));
@@ -294,7 +294,7 @@ public class AloneCursorView extends LinearLayout {
 		optCursorViewDefaultStateByIndex(0);
 
 		Matrix matrix = new Matrix();
-		if(direction == 1){//纵向滑动
+		if(direction == VERTICAL){//纵向滑动
 			int imageLength = imageView.getDrawable().getIntrinsicHeight();
 			// Centers the cursor in the first cell, e.g. cellLength 100 and cursor 75 gives offset
 			// 12.

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import base.library.android.R;
 import base.library.android.adapter.BannerAdapter;
+import base.library.data.Constant;
 import base.library.data.session.Session;
 import base.library.util.AndroidUtil;
 
@@ -48,14 +49,14 @@ public class BannerLayout extends FrameLayout{
 	}
 
 	private ViewPager.OnPageChangeListener onPageChange = new ViewPager.OnPageChangeListener() {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
-		public void onPageSelected(int postion) {
-			optDotViewsStateByIndex(postion);
+		public void onPageSelected(int position) {
+			optDotViewsStateByIndex(position);
 		}
 	};
     
@@ -81,15 +82,15 @@ public class BannerLayout extends FrameLayout{
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_banner, this);
 
-		FrameLayout layout1 = (FrameLayout) findViewById(R.id.View_rootLayout);
+		FrameLayout rootLayout = (FrameLayout) findViewById(R.id.View_rootLayout);
 
 		viewPager = (ViewPager) findViewById(R.id.View_viewPager);
 		dotLayout = (LinearLayout) findViewById(R.id.View_dotLayout);
 
-        Session.getSessionInt("DeviceHeight");
+        Session.getSessionInt(Constant.DeviceHeight);
         int viewHeight = AndroidUtil.dip2px(mContext,190);
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,viewHeight);
-		layout1.setLayoutParams(layoutParams);
+		rootLayout.setLayoutParams(layoutParams);
 		//初始化滚动视图集合集合与dot集合
         createImageViews();
 		createDotViews();

@@ -160,9 +160,9 @@ public class CursorLayout extends LinearLayout {
 		viewPager = new CursorViewPager(mContext, direction);
 		viewPager.setFadingEdgeLength(30);
 		viewPager.addOnPageChangeListener(onPageChange);
-		LinearLayout.LayoutParams cursorViewPagertLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams cursorViewPagerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		this.addView(viewPager, cursorViewPagertLayoutParams);
+		this.addView(viewPager, cursorViewPagerLayoutParams);
 
 		initCursorViewDefaultState();
 	}

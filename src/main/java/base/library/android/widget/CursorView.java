@@ -135,7 +135,7 @@ public class CursorView extends LinearLayout {
 				String title = titleList.get(i);
 				TextView textView = new TextView(mContext);
 				textView.setText(title);
-				textView.setTextSize((float) textSize);
+				textView.setTextSize(textSize);
 				// The tag holds the title index that the click listener turns back into a page
 				// number.
 				textView.setTag(i);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import base.library.android.R;
 import base.library.android.activity.BaseAct;
+import base.library.data.Constant;
 import base.library.net.http.callback.DataCallBack;
 import base.library.net.http.json.FastJsonConverterFactory;
 import base.library.util.AndroidUtil;
@@ -111,10 +112,10 @@ public class HttpRetrofit<A, RM> {
         OkHttpClient httpClient = httpClientBuilder.build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(FastJsonConverterFactory.create())
                 .client(httpClient).build();
-        A a = retrofit.create(apiClass);
+        A api = retrofit.create(apiClass);
 
         //根据请求方式创建Call并发起请求
-        responsePackObject(a, requestMethod);
+        responsePackObject(api, requestMethod);
     }
 
     /**
@@ -126,7 +127,7 @@ public class HttpRetrofit<A, RM> {
             // The session token is read from storage only while the cached value is empty, then
             // reused for later requests.
             if (JavaUtil.isEmpty(httpSession)) {
-                httpSession = AndroidUtil.readString(context, "HttpSession");
+                httpSession = AndroidUtil.readString(context, Constant.HttpSession);
             }
             String softVersion = AppUtil.getAppVersionName(context);
 
@@ -174,9 +175,9 @@ public class HttpRetrofit<A, RM> {
                     // Matching is a substring test on the annotation's text, so the first array
                     // entry found anywhere in it wins; a path or value containing "GET" would also
                     // match.
-                    for (String mMothod : HttpConfig.RequestMethods) {
-                        if (info.contains(mMothod)) {
-                            return mMothod;
+                    for (String requestMethod : HttpConfig.RequestMethods) {
+                        if (info.contains(requestMethod)) {
+                            return requestMethod;
                         }
                     }
                 }
@@ -210,10 +211,10 @@ public class HttpRetrofit<A, RM> {
     /**
      * 获取解析服务器数据的RootRespond
      *
-     * @param a
+     * @param api
      * @param requestMethod
      */
-    private void responsePackObject(A a, String requestMethod) {
+    private void responsePackObject(A api, String requestMethod) {
         try {
             //获取解析服务器数据的RootRespond数据模板
             String rootRespondClassPath = context.getString(R.string.root_respond_class_path);
@@ -224,15 +225,15 @@ public class HttpRetrofit<A, RM> {
             Call<RM> call = null;
 
             if (requestMethod.equals(HttpConfig.RequestMethods[0])) {//Get请求
-                call = getCallByGet(a);
+                call = getCallByGet(api);
             } else if (requestMethod.equals(HttpConfig.RequestMethods[1])) {//Post请求
-                call = getCallByPost(a);
+                call = getCallByPost(api);
             } else if (requestMethod.equals(HttpConfig.RequestMethods[2])) {//Put请求
                 // Any method not matched above, including DELETE, falls through to the DELETE
                 // branch.
-                call = getCallByPut(a);
+                call = getCallByPut(api);
             } else {//Delete请求
-                call = getCallByDelete(a);
+                call = getCallByDelete(api);
             }
 
             // A null call means building it failed and the failure was already reported to the
@@ -253,9 +254,9 @@ public class HttpRetrofit<A, RM> {
 
     private Callback<RM> responsePackObjectCallback = new Callback<RM>() {
         @Override
-        public void onResponse(Call<RM> call, retrofit2.Response<RM> rm) {
+        public void onResponse(Call<RM> call, retrofit2.Response<RM> response) {
             ((BaseAct) context).dismissWaitDialog();
-            String jsonStr = JSON.toJSONString(rm.body());
+            String jsonStr = JSON.toJSONString(response.body());
             LogUtil.e("RootRespond", jsonStr);
 
             if (dataCallBack != null && !JavaUtil.isEmpty(requestMark)) {
@@ -263,14 +264,14 @@ public class HttpRetrofit<A, RM> {
             }
 
             // A null body, such as on an HTTP error status, is reported as a failure.
-            if (rm.body() == null) {
+            if (response.body() == null) {
                 String msg = "服务器无响应或响应数据为空!";
                 LogUtil.e(Tag, getApiInfo() + msg);
 
                 dataCallBack.onFailure(msg);
             } else {
                 try {
-                    RM rootRespond = rm.body();
+                    RM rootRespond = response.body();
                     if (rootRespond != null) {
                         if (isBackRootModel) {
                             dataCallBack.respondModel(rootRespond);
@@ -325,17 +326,17 @@ public class HttpRetrofit<A, RM> {
     /**
      * 使用Get请求
      *
-     * @param a
+     * @param api
      * @return
      */
-    private Call<RM> getCallByGet(A a) {
+    private Call<RM> getCallByGet(A api) {
         Call<RM> call = null;
         try {
             Method apiMethod = null;
             if (objects == null) {
                 apiMethod = apiClass.getDeclaredMethod(apiMethodName);
 
-                call = (Call<RM>) apiMethod.invoke(a);
+                call = (Call<RM>) apiMethod.invoke(api);
             } else {
                 Class[] parameterTypes = new Class[objects.length];
                 for (int i = 0; i < objects.length; i++) {
@@ -348,7 +349,7 @@ public class HttpRetrofit<A, RM> {
                 // Any lookup or invoke failure is reported to the callback and yields a null call,
                 // which the caller skips.
                 apiMethod = getApiMethod(apiClass, apiMethodName, parameterTypes);
-                call = (Call<RM>) apiMethod.invoke(a, objects);
+                call = (Call<RM>) apiMethod.invoke(api, objects);
             }
         } catch (Exception e) {
             httpRequestFailureAction(e);
@@ -359,29 +360,29 @@ public class HttpRetrofit<A, RM> {
     /**
      * 使用Post请求
      *
-     * @param a
+     * @param api
      * @return
      */
-    private Call<RM> getCallByPost(A a) {
+    private Call<RM> getCallByPost(A api) {
         Call<RM> call = null;
 
         try {
             // With neither body string set, POST falls back to passing only the objects array, as
             // for GET.
             if (JavaUtil.isEmpty(postJson) && JavaUtil.isEmpty(postStr)) {//提交的数据为对象数组
-                call = getCallByGet(a);
+                call = getCallByGet(api);
             } else {
                 Method apiMethod = null;
                 if (objects == null) {
                     apiMethod = apiClass.getDeclaredMethod(apiMethodName, RequestBody.class);
 
                     if (!JavaUtil.isEmpty(postJson)) {
-                        call = (Call<RM>) apiMethod.invoke(a, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson));
+                        call = (Call<RM>) apiMethod.invoke(api, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson));
                     }
                     // If both postJson and postStr are set, the form body replaces the JSON one
                     // because it is applied last.
                     if (!JavaUtil.isEmpty(postStr)) {
-                        call = (Call<RM>) apiMethod.invoke(a, RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr));
+                        call = (Call<RM>) apiMethod.invoke(api, RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr));
                     }
                 } else {
                     // The RequestBody is expected as the last parameter, after the objects array;
@@ -406,7 +407,7 @@ public class HttpRetrofit<A, RM> {
                     }
 
                     apiMethod = getApiMethod(apiClass, apiMethodName, parameterTypes);
-                    call = (Call<RM>) apiMethod.invoke(a, paramObjects);
+                    call = (Call<RM>) apiMethod.invoke(api, paramObjects);
                 }
             }
         } catch (Exception e) {
@@ -420,21 +421,21 @@ public class HttpRetrofit<A, RM> {
     /**
      * 使用PUT请求
      *
-     * @param a
+     * @param api
      * @return
      */
-    private Call<RM> getCallByPut(A a) {
-        return getCallByPost(a);
+    private Call<RM> getCallByPut(A api) {
+        return getCallByPost(api);
     }
 
     /**
      * 使用Delete请求
      *
-     * @param a
+     * @param api
      * @return
      */
-    private Call<RM> getCallByDelete(A a) {
-        return getCallByGet(a);
+    private Call<RM> getCallByDelete(A api) {
+        return getCallByGet(api);
     }
 
     /**
@@ -455,11 +456,7 @@ public class HttpRetrofit<A, RM> {
 
             LogUtil.e(Tag, "respondCode:" + respondCode);
 
-            String serverRespondOkCode = this.code;
-            if (respondCode.equals(serverRespondOkCode))
-                isOk = true;
-            else
-                isOk = false;
+            isOk = respondCode.equals(this.code);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,8 +68,6 @@ public class HttpUtils {
     }
 
     public static boolean getIsTestEnv(Context mContext) {
-        if (isTEST == -1) {
-        }
         // Any other value besides 0 and -1 is treated as production.
         return isTEST == 0 || isTEST == -1;
     }

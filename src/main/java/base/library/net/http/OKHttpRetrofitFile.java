@@ -131,10 +131,10 @@ public class OKHttpRetrofitFile<T> {
                     .addNetworkInterceptor(new Interceptor() {
                         @Override
                         public okhttp3.Response intercept(Chain chain) throws IOException {
-                            okhttp3.Response orginalResponse = chain.proceed(chain.request());
-                            return orginalResponse
+                            okhttp3.Response originalResponse = chain.proceed(chain.request());
+                            return originalResponse
                                     .newBuilder()
-                                    .body(new ProgressResponseBody(orginalResponse.body(), progressListener))
+                                    .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                                     .build();
                         }
                     })
@@ -190,19 +190,19 @@ public class OKHttpRetrofitFile<T> {
                 String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                 try {
                     // 生成后缀目录
-                    String ex = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
-                    File exFile = new File(FileUtil.getAppRootFileDir(context) + "/" + ex);
-                    if (!exFile.exists()) {
+                    String extension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
+                    File extensionDir = new File(FileUtil.getAppRootFileDir(context) + "/" + extension);
+                    if (!extensionDir.exists()) {
                         // mkdir creates only the last level, so the app root directory must
                         // already exist.
-                        exFile.mkdir();
+                        extensionDir.mkdir();
                     }
 
                     // 生成文件路径
-                    File file = new File(exFile.getAbsolutePath()+"/"+fileName);
+                    File file = new File(extensionDir.getAbsolutePath()+"/"+fileName);
                     // Compares canonical paths so that a name containing ".." or similar cannot
                     // resolve outside the extension directory.
-                    if (!file.getCanonicalPath().startsWith(exFile.getCanonicalPath() + File.separator)) {
+                    if (!file.getCanonicalPath().startsWith(extensionDir.getCanonicalPath() + File.separator)) {
                         throw new IOException("Invalid file name: " + fileName);
                     }
                     InputStream is = response.body().byteStream();
@@ -239,7 +239,7 @@ public class OKHttpRetrofitFile<T> {
                         byte[] buffer = new byte[1024];
                         // BufferedInputStream with a 1 KiB buffer, flushing the output after each
                         // chunk.
-                        while (((len = bis.read(buffer)) != -1)) {
+                        while ((len = bis.read(buffer)) != -1) {
                             os.write(buffer, 0, len);
                             os.flush();
                         }

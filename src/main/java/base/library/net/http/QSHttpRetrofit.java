@@ -4,6 +4,7 @@ import android.content.Context;
 
 import base.library.android.activity.BaseAct;
 import base.library.bean.respond.RootRespond;
+import base.library.data.Constant;
 import base.library.net.http.callback.DataCallBack;
 import base.library.net.http.json.FastJsonConverterFactory;
 import base.library.util.AndroidUtil;
@@ -11,6 +12,7 @@ import base.library.util.AppUtil;
 import base.library.util.JavaUtil;
 import base.library.util.LogUtil;
 import base.library.util.LoggerInterceptor;
+import base.library.util.SharedPre;
 import base.library.util.SharedPreUtils;
 import base.library.util.ToastUtils;
 
@@ -233,11 +235,11 @@ public class QSHttpRetrofit<A, T> {
                 // Parameter types are taken from the runtime classes of the arguments; a declared
                 // supertype or primitive parameter matches too. A null element throws
                 // NullPointerException.
-                Class args[] = new Class[objects.length];
+                Class[] parameterTypes = new Class[objects.length];
                 for (int i = 0; i < objects.length; i++) {
-                    args[i] = objects[i].getClass();
+                    parameterTypes[i] = objects[i].getClass();
                 }
-                apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, args);
+                apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, parameterTypes);
                 call = (Call<T>) apiMethod.invoke(api, objects);
             }
         } catch (Exception e) {
@@ -265,29 +267,29 @@ public class QSHttpRetrofit<A, T> {
                         call = (Call<T>) apiMethod.invoke(api, RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr));
                     }
                 } else {
-                    Class args[] = new Class[objects.length + 1];
+                    Class[] parameterTypes = new Class[objects.length + 1];
                     int i = 0;
                     for (; i < objects.length; i++) {
-                        args[i] = objects[i].getClass();
+                        parameterTypes[i] = objects[i].getClass();
                     }
                     // The RequestBody must be the last parameter of the api method, after the
                     // types of the objects.
-                    args[args.length - 1] = RequestBody.class;
+                    parameterTypes[parameterTypes.length - 1] = RequestBody.class;
 
                     Method apiMethod;
-                    Object[] arg = new Object[args.length];
+                    Object[] paramObjects = new Object[parameterTypes.length];
                     for (i = 0; i < objects.length; i++) {
-                        arg[i] = objects[i];
+                        paramObjects[i] = objects[i];
                     }
                     if (!JavaUtil.isEmpty(postJson)) {
-                        arg[arg.length - 1] = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson);
+                        paramObjects[paramObjects.length - 1] = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson);
                     }
                     if (!JavaUtil.isEmpty(postStr)) {
-                        arg[arg.length - 1] = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr);
+                        paramObjects[paramObjects.length - 1] = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), postStr);
                     }
 
-                    apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, args);
-                    call = (Call<T>) apiMethod.invoke(api, arg);
+                    apiMethod = HttpRetrofit.getApiMethod(apiClass, apiMethodName, parameterTypes);
+                    call = (Call<T>) apiMethod.invoke(api, paramObjects);
                 }
             }
         } catch (Exception e) {
@@ -342,11 +344,11 @@ public class QSHttpRetrofit<A, T> {
             // Reads the stored "HttpSession" value only while the static token is empty, and
             // stores it for all later requests.
             if (JavaUtil.isEmpty(httpSession)){
-                httpSession = AndroidUtil.readString(context, "HttpSession");
+                httpSession = AndroidUtil.readString(context, Constant.HttpSession);
             }
 
             String version = AppUtil.getAppVersionName(context);
-            String deviceToken = SharedPreUtils.getString(context,"qiaobooks","deviceToken");
+            String deviceToken = SharedPreUtils.getString(context,"qiaobooks",SharedPre.User.DEVICE_TOKEN);
             // OkHttp's addHeader rejects a null value, so a missing device token is sent as an
             // empty string.
             if(deviceToken==null){
@@ -374,7 +376,7 @@ public class QSHttpRetrofit<A, T> {
             LogUtil.e(Tag,jsonStr);
             T body = response.body();
             if (body != null) {
-                RootRespond rootRespond = ((RootRespond) body);
+                RootRespond rootRespond = (RootRespond) body;
                 if(rootRespond.getError()==0){
                     dataCallBack.respondModel(body);
                 }else{
@@ -392,7 +394,7 @@ public class QSHttpRetrofit<A, T> {
         public void onFailure(Call<T> call, Throwable t) {
             ((BaseAct)context).dismissWaitDialog();
             String errorMsg = "服务器响应失败！";
-            LogUtil.e(Tag, (getApiInfo() + errorMsg+t.getMessage()));
+            LogUtil.e(Tag, getApiInfo() + errorMsg+t.getMessage());
             dataCallBack.onFailure(t.getMessage());
         }
     };

@@ -25,7 +25,7 @@ public class JsJavaWebChromeClient<T> extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        LogUtil.e("FileUtil", "---onJsConfirm---");
+        LogUtil.e("JsJavaWebChromeClient", "---onJsConfirm---");
         //支持phone协议(JS端的方法生成时需按规定)
         if (message.startsWith("phone://")) {
             PhoneAPIUtil.invokePhoneMethod(message, t);

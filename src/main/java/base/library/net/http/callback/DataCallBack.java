@@ -8,7 +8,7 @@ public abstract class DataCallBack<T> {
 
 	public abstract void respondModel(T t);
 	
-	public void onFailure(String strErrorMesaage){};
+	public void onFailure(String errorMessage){}
 	
 	public void onError(){}
 
