@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.library.android.activity.BaseAct;
+import base.library.data.Constant;
 import base.library.presenter.IBasePresenter;
 import base.library.util.AndroidUtil;
 import base.library.util.ToastUtils;
@@ -35,8 +37,8 @@ public class RefreshAct extends BaseAct implements SwipeRefreshLayout.OnRefreshL
      * stays 0 load-more always reports the last page.
      */
     protected int total=0;//总条数
-    protected int page_index=1;//第几页 默认第一页
-    protected int page_size=10;//每页条数 默认是10
+    protected int page_index=Constant.PageIndex;//第几页 默认第一页
+    protected int page_size=Constant.PageSize;//每页条数 默认是10
     protected View emptyView;//默认空视图
     protected RelativeLayout rl_refresh_layout;
     /**
@@ -55,25 +57,16 @@ public class RefreshAct extends BaseAct implements SwipeRefreshLayout.OnRefreshL
                 isRefresh = true;
                 getData(false);
             } else {
+                //上拉加载
                 isRefresh = false;
-                // This inner TOP check can never pass because the outer branch already handled
-                // TOP, so only the load-more path runs here.
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    //下拉刷新
-                    isRefresh = true;
-                    getData(false);
+                if (isLastPage()) {
+                    refreshLayout.setRefreshing(false);
+                    ToastUtils.show("没有更多数据");
                 } else {
-                    //上拉加载
-                    isRefresh = false;
-                    if (isLastPage()) {
-                        refreshLayout.setRefreshing(false);
-                        ToastUtils.show("没有更多数据");
-                    } else {
-                        // page_index moves on before getData, so getData must request the new
-                        // page_index.
-                        page_index++;
-                        getData(false);
-                    }
+                    // page_index moves on before getData, so getData must request the new
+                    // page_index.
+                    page_index++;
+                    getData(false);
                 }
             }
         }else{
@@ -94,37 +87,36 @@ public class RefreshAct extends BaseAct implements SwipeRefreshLayout.OnRefreshL
 
         // Example: page_index 2, page_size 10, total 25 gives 20 < 25, so another page loads; at
         // page 3, 30 >= 25 ends it.
-        return page_index*page_size >= total ? true:false;
+        return page_index*page_size >= total;
 
     }
     // 设置刷新控件
-    protected void setSwipeLayout(Activity mView) {
-        setSwipeLayout(null, mView);
+    protected void setSwipeLayout(Activity activity) {
+        setSwipeLayout(null, activity);
     }
 
     /**
      *该方法设置刷新控件-主要初始化控件实现相关业务
      * @param direction 具体刷新 其实就是加载更多和刷新
-     * @param mView 包含刷新控件的Activity
+     * @param activity 包含刷新控件的Activity
      */
-    protected void setSwipeLayout(SwipyRefreshLayoutDirection direction, Activity mView){
+    protected void setSwipeLayout(SwipyRefreshLayoutDirection direction, Activity activity){
         // The Activity layout must contain iv_nothing, refresh_layout, recycler_view and
         // rl_refresh_layout, or the casts and calls below fail.
-        ivNothing = (TextView) mView.findViewById(R.id.iv_nothing);
+        ivNothing = (TextView) activity.findViewById(R.id.iv_nothing);
         ivNothing.setEnabled(false);
-        refreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         // A null direction allows both pull-to-refresh and load-more.
         if (direction == null)
             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         else
             refreshLayout.setDirection(direction);
-            // Runs whatever the direction; only the setDirection call belongs to the if/else.
-            refreshLayout.setColorSchemeResources(
+        refreshLayout.setColorSchemeResources(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
-        recyclerView = (SwipeMenuRecyclerView) mView.findViewById(R.id.recycler_view);
-        rl_refresh_layout=(RelativeLayout)mView.findViewById(R.id.rl_refresh_layout);
+        recyclerView = (SwipeMenuRecyclerView) activity.findViewById(R.id.recycler_view);
+        rl_refresh_layout=(RelativeLayout)activity.findViewById(R.id.rl_refresh_layout);
         // 初始化空图
         checkEmpty();
     }
@@ -150,7 +142,7 @@ public class RefreshAct extends BaseAct implements SwipeRefreshLayout.OnRefreshL
       Log.d("isEmpty = ", "isEmpty"+isEmpty);
       // Height 0 hides the list, -1 is MATCH_PARENT; the change takes effect on the next layout
       // pass.
-      recyclerView.getLayoutParams().height= isEmpty?0:-1;
+      recyclerView.getLayoutParams().height= isEmpty?0:ViewGroup.LayoutParams.MATCH_PARENT;
       // The white background goes with the empty view; backgroundA goes behind a filled list.
       rl_refresh_layout.setBackgroundResource(isEmpty?R.color.white:R.color.backgroundA);
       ivNothing.setVisibility(isEmpty? View.VISIBLE : View.GONE);

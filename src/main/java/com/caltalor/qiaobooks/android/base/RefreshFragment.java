@@ -3,10 +3,12 @@ package com.caltalor.qiaobooks.android.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.library.android.fragment.BaseFragment;
+import base.library.data.Constant;
 import base.library.presenter.IBasePresenter;
 import base.library.util.AndroidUtil;
 import base.library.util.ToastUtils;
@@ -33,8 +35,8 @@ public class RefreshFragment extends BaseFragment implements SwipeRefreshLayout.
      * toast.
      */
     protected int total=0;//总条数
-    protected int page_index=1;//第几页 默认第一页
-    protected int page_size=10;//每页条数 默认是10
+    protected int page_index=Constant.PageIndex;//第几页 默认第一页
+    protected int page_size=Constant.PageSize;//每页条数 默认是10
     protected View emptyView;//默认空视图
     protected RelativeLayout rl_refresh_layout;
     protected View mView;
@@ -85,7 +87,7 @@ public class RefreshFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // Example: page_index 1, page_size 10, total 8 gives 10 >= 8, so no further page is
         // requested.
-        return page_index*page_size >= total ? true:false;
+        return page_index*page_size >= total;
 
     }
     @Override
@@ -127,8 +129,7 @@ public class RefreshFragment extends BaseFragment implements SwipeRefreshLayout.
             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         else
             refreshLayout.setDirection(direction);
-            // Indented like the else, but runs every time.
-            refreshLayout.setColorSchemeResources(
+        refreshLayout.setColorSchemeResources(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
         recyclerView = (SwipeMenuRecyclerView) mView.findViewById(R.id.recycler_view);
@@ -153,7 +154,7 @@ public class RefreshFragment extends BaseFragment implements SwipeRefreshLayout.
       if (refreshLayout != null)
           refreshLayout.setRefreshing(false);
       // 0 collapses the list and -1 is MATCH_PARENT; ivNothing takes its place when empty.
-      recyclerView.getLayoutParams().height= isEmpty?0:-1;
+      recyclerView.getLayoutParams().height= isEmpty?0:ViewGroup.LayoutParams.MATCH_PARENT;
       rl_refresh_layout.setBackgroundResource(isEmpty?R.color.white:R.color.backgroundA);
       ivNothing.setVisibility(isEmpty? View.VISIBLE : View.GONE);
   }

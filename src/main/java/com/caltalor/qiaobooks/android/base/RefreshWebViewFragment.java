@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.library.android.fragment.BaseFragment;
+import base.library.data.Constant;
 import base.library.presenter.IBasePresenter;
 import base.library.util.AndroidUtil;
 import base.library.util.ToastUtils;
@@ -32,8 +33,8 @@ public class RefreshWebViewFragment extends BaseFragment implements SwipeRefresh
      * Subclasses set this; while it stays 0, load-more always reports no more data.
      */
     protected int total=0;//总条数
-    protected int page_index=1;//第几页 默认第一页
-    protected int page_size=10;//每页条数 默认是10
+    protected int page_index=Constant.PageIndex;//第几页 默认第一页
+    protected int page_size=Constant.PageSize;//每页条数 默认是10
     protected View emptyView;//默认空视图
     protected RelativeLayout rl_refresh_layout;
     protected View mView;
@@ -80,7 +81,7 @@ public class RefreshWebViewFragment extends BaseFragment implements SwipeRefresh
     protected boolean isLastPage() {
 
         // Example: page 3, size 10, total 30 gives 30 >= 30, so this is the last page.
-        return page_index*page_size >= total ? true:false;
+        return page_index*page_size >= total;
 
     }
     @Override

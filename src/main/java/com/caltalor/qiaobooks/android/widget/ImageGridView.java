@@ -252,17 +252,17 @@ public class ImageGridView extends GridView implements View.OnClickListener {
      */
     private void checkPermission() {
         // Runtime permissions exist only from API 23; older versions open the picker directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 拍照权限
-            int stateC = ContextCompat.checkSelfPermission(getContext(), stateCamera);
+            int cameraState = ContextCompat.checkSelfPermission(getContext(), stateCamera);
             // 存储
-            int stateS = ContextCompat.checkSelfPermission(getContext(), stateStorage);
+            int storageState = ContextCompat.checkSelfPermission(getContext(), stateStorage);
 
             // Storage is requested along with the camera only when it is missing; both requests
             // use code 1, so the host activity's result handler must call back into addImnage.
-            if (stateC != PackageManager.PERMISSION_GRANTED) {
+            if (cameraState != PackageManager.PERMISSION_GRANTED) {
                 // 调用拍照权限
-                if (stateS == PackageManager.PERMISSION_GRANTED) {
+                if (storageState == PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) getContext(), new String[]{stateCamera}, 1);
                 } else {
                     ActivityCompat.requestPermissions((Activity) getContext(), new String[]{stateCamera, stateStorage}, 1);
@@ -316,10 +316,10 @@ public class ImageGridView extends GridView implements View.OnClickListener {
             if (luban == null) {
                 // 初始化
                 String path = QiaoBooksApp.getContext().getExternalFilesDir("Image").getPath();
-                Class<?> clz = Class.forName(Luban.class.getName());
+                Class<?> clz = Luban.class;
                 Field field = clz.getDeclaredField("DEFAULT_DISK_CACHE_DIR");
                 field.setAccessible(true);
-                String dir = (String) field.get(String.class);
+                String dir = (String) field.get(null);
                 Constructor<?> constructor = clz.getDeclaredConstructor(File.class);
                 constructor.setAccessible(true);
                 File lubanFile = new File(path, dir);

@@ -36,9 +36,9 @@ public abstract class OnCompressListenerImpl implements OnCompressListener {
     /**
      * 处理回调结果
      *
-     * @param actin 动作 1: 开始进行图片压缩, 2: 压缩成功， 3: 压缩失败
+     * @param action 动作 1: 开始进行图片压缩, 2: 压缩成功， 3: 压缩失败
      * @param file  图片压缩后文件
      * @param e     异常
      */
-    public abstract void onLubanImageAction(int actin, File file, Throwable e);
+    public abstract void onLubanImageAction(int action, File file, Throwable e);
 }

@@ -70,10 +70,10 @@ public class PhotoImage {
             if (luban == null) {
                 // 初始化
                 String path = QiaoBooksApp.getContext().getExternalFilesDir("Image").getPath();
-                Class<?> clz = Class.forName(Luban.class.getName());
+                Class<?> clz = Luban.class;
                 Field field = clz.getDeclaredField("DEFAULT_DISK_CACHE_DIR");
                 field.setAccessible(true);
-                String dir = (String) field.get(String.class);
+                String dir = (String) field.get(null);
                 Constructor<?> constructor = clz.getDeclaredConstructor(File.class);
                 constructor.setAccessible(true);
                 File lubanFile = new File(path, dir);
@@ -108,15 +108,15 @@ public class PhotoImage {
     public void checkPermission() {
         // Runtime permissions apply only from API 23; the same request code 1 is used, so the
         // activity's result handler must route back to addImage.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 拍照权限
-            int stateC = ContextCompat.checkSelfPermission(context, stateCamera);
+            int cameraState = ContextCompat.checkSelfPermission(context, stateCamera);
             // 存储
-            int stateS = ContextCompat.checkSelfPermission(context, stateStorage);
+            int storageState = ContextCompat.checkSelfPermission(context, stateStorage);
 
-            if (stateC != PackageManager.PERMISSION_GRANTED) {
+            if (cameraState != PackageManager.PERMISSION_GRANTED) {
                 // 调用拍照权限
-                if (stateS == PackageManager.PERMISSION_GRANTED) {
+                if (storageState == PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{stateCamera}, 1);
                 } else {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{stateCamera, stateStorage}, 1);

@@ -8,11 +8,13 @@ import android.view.KeyEvent;
 import base.library.android.activity.SplashAct;
 import base.library.bean.model.PageJumpDataModel;
 import base.library.util.LogUtil;
+import base.library.util.SharedPre;
 import base.library.util.SharedPreUtils;
 
 import com.caltalor.qiaobooks.R;
 import com.caltalor.qiaobooks.android.activity.MainAct;
 import com.caltalor.qiaobooks.android.activity.user.login.LoginAct;
+import com.caltalor.qiaobooks.data.Constant;
 
 import java.util.ArrayList;
 
@@ -24,7 +26,7 @@ public class WelcomeAct extends SplashAct {
      * Read by isBreak(); onResume skips initGuideEvent while this is true and a delayed task
      * clears it after 3000 ms.
      */
-    private boolean flag = false;
+    private boolean isBreak = false;
     private Dialog dialog;
     @Override
     public int getWelcomeLayoutId() {
@@ -33,7 +35,7 @@ public class WelcomeAct extends SplashAct {
 
     @Override
     public boolean isBreak() {
-        return flag;
+        return isBreak;
     }
 
     @Override
@@ -45,16 +47,16 @@ public class WelcomeAct extends SplashAct {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.e("onResume"+flag);
-        if (!flag){
+        LogUtil.e("onResume"+isBreak);
+        if (!isBreak){
             initGuideEvent();
         }else{
-            // While flag is set, wait 3000 ms, clear it, and re-run onResume only if no dialog
+            // While isBreak is set, wait 3000 ms, clear it, and re-run onResume only if no dialog
             // exists, so the guide starts once the pause ends.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    flag = false;
+                    isBreak = false;
                     if(dialog == null){
                         onResume();
                     }
@@ -69,21 +71,21 @@ public class WelcomeAct extends SplashAct {
         super.onPause();
         // Cleared on pause and stop so the next onResume goes straight to initGuideEvent instead
         // of the delayed path.
-        flag=false;
-        LogUtil.e("onPause"+flag);
+        isBreak=false;
+        LogUtil.e("onPause"+isBreak);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        flag=false;
-        LogUtil.e("onStop"+flag);
+        isBreak=false;
+        LogUtil.e("onStop"+isBreak);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.e("onDestroy"+flag);
+        LogUtil.e("onDestroy"+isBreak);
     }
 
     @Override
@@ -101,7 +103,7 @@ public class WelcomeAct extends SplashAct {
     @Override
     public Class getHomeActClass() {
         // 根据保存的token 判断该登录后 MainAct 还是 LoginAct
-        String userToken= SharedPreUtils.getString(this,"qiaobooks","deviceToken");
+        String userToken= SharedPreUtils.getString(this,Constant.SP_NAME,SharedPre.User.DEVICE_TOKEN);
         // Any non-empty stored token under "qiaobooks"/"deviceToken" leads to MainAct; a missing
         // or empty one leads to LoginAct.
         return !TextUtils.isEmpty(userToken) ? MainAct.class : LoginAct.class;

@@ -125,9 +125,9 @@ public class ModityPwdAct extends BaseAct {
 
   void initTimer() {
     timer = new CountDownTimer(6000, 1000) {
-      @Override public void onTick(long l) {
+      @Override public void onTick(long millisUntilFinished) {
         tvGetAuthCode.setEnabled(false);
-        tvGetAuthCode.setText("已发送(" + (l / 1000) + "s)");
+        tvGetAuthCode.setText("已发送(" + (millisUntilFinished / 1000) + "s)");
         tvGetAuthCode.setTextColor(Color.parseColor("#C4C4C4"));
       }
 

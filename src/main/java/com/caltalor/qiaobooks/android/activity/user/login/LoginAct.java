@@ -107,15 +107,15 @@ public class LoginAct extends BaseAct  {
                 break;
             case R.id.tv_weibo://微博登录
                 mType =4;
-                Intent intent = new Intent();
-                intent.setClass(this, WBAuthActivity.class);
-                startActivityForResult(intent, 104);
+                Intent weiboIntent = new Intent();
+                weiboIntent.setClass(this, WBAuthActivity.class);
+                startActivityForResult(weiboIntent, 104);
                 break;
             case R.id.tv_qq:
                 mType =2;
-                Intent intent2 = new Intent();
-                intent2.setClass(this, QQLoginActivity.class);
-                startActivityForResult(intent2, 102);
+                Intent qqIntent = new Intent();
+                qqIntent.setClass(this, QQLoginActivity.class);
+                startActivityForResult(qqIntent, 102);
                 break;
         }
     }
@@ -160,10 +160,10 @@ public class LoginAct extends BaseAct  {
      */
     private void postLogin(){
         final String phone = editUserName.getText().toString().trim();
-        final String psd = editPassword.getText().toString().trim();
+        final String pwd = editPassword.getText().toString().trim();
         if (TextUtils.isEmpty(phone)){
             ToastUtils.show("请输入手机号");
-        }else if (TextUtils.isEmpty(psd)){
+        }else if (TextUtils.isEmpty(pwd)){
             ToastUtils.show("请输入密码");
         }else {
             DataCallBack<LoginRespond> dataCallBack = new DataCallBack<LoginRespond>() {
@@ -177,7 +177,7 @@ public class LoginAct extends BaseAct  {
                 }
             };
 
-            String postStr="mobile="+phone+"&password="+ MD5Util.stringMD5(psd+"qiao")+"&"+ HttpUtils.pubParam(this);
+            String postStr="mobile="+phone+"&password="+ MD5Util.stringMD5(pwd+"qiao")+"&"+ HttpUtils.pubParam(this);
 
             new QSHttpRetrofit.Builder <LoginRespond>()
                     .setContext(mContext)

@@ -67,7 +67,7 @@ public class RegistAct extends BaseAct  {
             case R.id.tv_get_auth_code://获取验证码
                 getAuthCode();
                 break;
-            case (R.id.btn_regist)://注册
+            case R.id.btn_regist://注册
                 userRegist();
                 break;
         }

@@ -336,10 +336,8 @@ public class HomeFragment extends RefreshWebViewFragment {
         @JavascriptInterface
         public void openbrowser(String url){
             try {
-                Intent intent;
-                intent = Intent.parseUri(url,
-                        Intent.URI_INTENT_SCHEME);
-                intent.addCategory("android.intent.category.BROWSABLE");
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
                 startActivity(intent);

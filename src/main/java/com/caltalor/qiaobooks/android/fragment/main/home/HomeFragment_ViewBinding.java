@@ -24,7 +24,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_qswebview,  "field 'mWebView'", QiaobookWebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_qswebview, "field 'mWebView'", QiaobookWebView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.iv_nothing, "field 'mErrorView' and method 'onClick'");
     target.mErrorView = view;
@@ -35,9 +35,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.mWebViewContainer = view = Utils.findRequiredView(source, R.id.webviewContainer,  "field 'mWebViewContainer'");
-    target.mTitleLayout = view = Utils.findRequiredView(source, R.id.rl_title,  "field 'mTitleLayout'");
-    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_name,  "field 'mTitle'", TextView.class);
+    target.mWebViewContainer = Utils.findRequiredView(source, R.id.webviewContainer, "field 'mWebViewContainer'");
+    target.mTitleLayout = Utils.findRequiredView(source, R.id.rl_title, "field 'mTitleLayout'");
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_name, "field 'mTitle'", TextView.class);
 
     view = Utils.findRequiredView(source, R.id.iv_title_back, "field 'mTitleBack' and method 'onClick'");
     target.mTitleBack = Utils.castView(view, R.id.iv_title_back, "field 'mTitleBack'", ImageView.class);

@@ -2,7 +2,6 @@ package com.caltalor.qiaobooks.android.fragment.main.mine;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -90,7 +89,7 @@ public class MineFragment extends RefreshWebViewFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23 && error.getErrorCode() == -1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error.getErrorCode() == ERROR_UNKNOWN) {
                     showErrorView();
                 }
             }
@@ -164,8 +163,7 @@ public class MineFragment extends RefreshWebViewFragment {
     private void setTitleShow(boolean showTitle) {
         if (showTitle) {
             mTitleLayout.setVisibility(View.VISIBLE);
-            Activity activity = getActivity();
-            ((MainAct) activity).setBottomBarVisible(View.GONE);
+            ((MainAct) getActivity()).setBottomBarVisible(View.GONE);
         } else {
             mTitleLayout.setVisibility(View.GONE);
             ((MainAct) getActivity()).setBottomBarVisible(View.VISIBLE);
@@ -212,8 +210,7 @@ public class MineFragment extends RefreshWebViewFragment {
 
     @Override
     public boolean canGoBack() {
-        boolean canGoBack = mWebView.canGoBack();
-        return canGoBack;
+        return mWebView.canGoBack();
     }
 
     @Override
