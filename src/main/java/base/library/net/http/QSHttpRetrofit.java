@@ -268,8 +268,7 @@ public class QSHttpRetrofit<A, T> {
                     }
                 } else {
                     Class[] parameterTypes = new Class[objects.length + 1];
-                    int i = 0;
-                    for (; i < objects.length; i++) {
+                    for (int i = 0; i < objects.length; i++) {
                         parameterTypes[i] = objects[i].getClass();
                     }
                     // The RequestBody must be the last parameter of the api method, after the
@@ -278,7 +277,7 @@ public class QSHttpRetrofit<A, T> {
 
                     Method apiMethod;
                     Object[] paramObjects = new Object[parameterTypes.length];
-                    for (i = 0; i < objects.length; i++) {
+                    for (int i = 0; i < objects.length; i++) {
                         paramObjects[i] = objects[i];
                     }
                     if (!JavaUtil.isEmpty(postJson)) {
