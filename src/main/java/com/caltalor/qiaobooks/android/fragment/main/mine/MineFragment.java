@@ -63,6 +63,7 @@ public class MineFragment extends RefreshWebViewFragment {
 
     private boolean isFirstLoading = true;
     private boolean isShowWaitingDialog = false;
+    private AndroidToJs mAndroidInterface = new AndroidToJs();
 
     @Override
     public int getResLayoutId() {
@@ -136,7 +137,7 @@ public class MineFragment extends RefreshWebViewFragment {
                 Map<String, String> headers = getHeadersForUrl(url);
                 if (headers.isEmpty()) {
                     // 站外链接交给浏览器打开，不在带 qsnative 的页面里加载
-                    new AndroidToJs().openbrowser(url);
+                    mAndroidInterface.openbrowser(url);
                 } else {
                     view.loadUrl(url, headers);
                 }
@@ -150,7 +151,7 @@ public class MineFragment extends RefreshWebViewFragment {
         });
         mWebView.initWebView(getContext()); // 初始化WebView
         // JavaScript调用Android方法
-        mWebView.addJavascriptInterface(new AndroidToJs(), "qsnative");
+        mWebView.addJavascriptInterface(mAndroidInterface, "qsnative");
         mWebView.setUserToken(getContext());
 
         if (AndroidUtil.isNetworkConnected(getContext())) {
